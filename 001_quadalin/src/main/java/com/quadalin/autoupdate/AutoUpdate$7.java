@@ -1,0 +1,40 @@
+package com.quadalin.autoupdate;
+
+import com.quadalin.runtime.Bridge;
+import com.quadalin.task.Task;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Task that downloads the given URL to a temporary file.
+ */
+class AutoUpdate$7 extends Task
+{
+    final File[] downloaded;
+    final String url;
+    final AutoUpdate autoUpdate;
+
+    AutoUpdate$7(
+            final AutoUpdate autoUpdate,
+            String param,
+            final File[] downloaded,
+            final String url)throws IOException {
+        super(param);
+        this.autoUpdate=autoUpdate;
+        this.downloaded=downloaded;
+        this.url=url;
+    }
+
+    public void execute() throws Exception
+    {
+        downloaded[0] = AutoUpdate.downloadToTempFile(url, autoUpdate.proxyData, autoUpdate.getTimeoutSeconds(), getStatus());
+    }
+
+    public void interrupt()
+    {
+        super.interruptAndStop();
+        Bridge.getLog().debug("Checking for updates canceled.");
+    }
+
+}

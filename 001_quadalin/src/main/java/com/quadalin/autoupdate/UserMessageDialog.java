@@ -1,0 +1,21 @@
+package com.quadalin.autoupdate;
+
+import com.quadalin.setup.UpdateDialog;
+
+import java.awt.Frame;
+
+import javax.swing.JButton;
+
+class UserMessageDialog extends UpdateDialog {
+    final AutoUpdate autoUpdate;
+
+    UserMessageDialog(AutoUpdate autoUpdate, Frame parent, String msg, boolean alwaysUpdate, boolean allowSpecificVersion, boolean showAlwaysUpdateLicense, JButton customButton) {
+        super(parent, msg, alwaysUpdate, allowSpecificVersion, showAlwaysUpdateLicense, customButton);
+        this.autoUpdate = autoUpdate;
+    }
+
+    @Override
+    public void openUrl(String url) {
+        autoUpdate.onUserMessage(url);
+    }
+}

@@ -1,0 +1,6 @@
+package com.quadalin.license;
+
+public interface LicenseProvider {
+    
+    LicenseLoader read(LicenseManager licenseManager);
+}

@@ -1,0 +1,9 @@
+package com.quadalin.license.registration;
+
+/**
+ * Checked license exception.
+ */
+public class LicenseException extends Exception
+{
+
+}

@@ -1,0 +1,5 @@
+package com.quadalin.persistence.data;
+
+public class SyntaxException extends SexprException {
+    public SyntaxException(String s) { super(s); }
+}

@@ -1,0 +1,127 @@
+package com.quadalin.persistence.data;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StreamTokenizer;
+
+public class Tokenizer extends StreamTokenizer {
+    private boolean skipNewlines = false;
+    private double savedNumber = 0;
+    private String savedString = null;
+    private int savedType = 0;
+    public final static char  OPEN_PAREN  = '(';
+    public final static char  CLOSE_PAREN = ')';
+    public int level = 0;
+    public final int KIND_ATOM   = 0;
+    public final int KIND_LIST   = 1;
+    public final int KIND_STRING = 2;
+    public static final double FORMAT_VERSION = 3;
+
+
+    public Tokenizer(Reader in) throws IOException {
+        super(in);
+        configureSyntax();
+        nextToken();
+    }
+
+    public void configureSyntax() {
+        resetSyntax();
+        eolIsSignificant(true);
+        setSkipNewlines(false);
+
+        wordChars((int)'A', (int)'z');
+        wordChars((int)'\240', (int)'\377');
+
+        wordChars((int)':', (int)'@');
+        wordChars((int)'#', (int)'&');
+        wordChars((int)'*', (int)'{');
+
+        whitespaceChars(0, (int)' ');
+
+        quoteChar('"');
+        parseNumbers();
+
+        ordinaryChars( (int)'(', (int)')');
+        ordinaryChar( (int)'|');
+        ordinaryChar( (int)'\'');
+    }
+
+    public int nextToken() throws IOException {
+        onLine(lineno());
+        if (savedType != 0) {
+            restoreSaved();
+            clearSaved();
+            return ttype;
+        } else {
+            super.nextToken();
+        }
+        while (!skipNewlines && ttype == TT_EOL) {
+            super.nextToken();
+        }
+
+        if (ttype == '|') {
+            StringBuffer lines = new StringBuffer();
+            ordinaryChar((int)' ');
+            ordinaryChar((int)'\t');
+            ordinaryChar((int)'.');
+            ordinaryChar((int)'\"');
+            ordinaryChar((int)'-');
+            ordinaryChars((int)'0', (int)'9');
+                
+            while (ttype == '|' && ttype != TT_EOF) {
+                super.nextToken();
+                while (ttype != TT_EOL && ttype != TT_EOF) {
+                    lines.append(tokenText());
+                    super.nextToken();
+                }
+                if (!skipNewlines) {
+                    super.nextToken();
+                }
+                if  (ttype == '|')
+                    lines.append('\n');
+            }
+
+            whitespaceChars((int)' ', (int)' ');
+            whitespaceChars((int)'\t', (int)'\t');
+            wordChars((int)'.', (int)'.');
+
+            quoteChar('"');
+            parseNumbers();
+            if (! skipNewlines ) {
+                while (ttype == TT_EOL) {
+                    super.nextToken();
+                }
+            }
+            //we only support one token of lookahead in the stream
+            //so if we skip multiple whitespaces, we have to save 
+            //the current token
+            if (ttype!=' ' && ttype!='\t')
+                saveState();
+
+            sval = lines.toString();
+            ttype = TT_WORD;
+            nval = 0;
+        }
+        return ttype;
+    }
+
+    protected void onLine(int lineno) {
+        // hook
+    }
+
+    public void setSkipNewlines(boolean z) { skipNewlines = z; }
+    private void clearSaved() {savedString = null; savedType = 0; savedNumber = 0;}
+    private void saveState() {savedString = sval; savedType = ttype; savedNumber=nval;}
+
+    private String tokenText() {
+        if (ttype == TT_WORD)
+            return sval;
+        else if (ttype == TT_NUMBER)
+            return ""+nval;
+        else if (ttype == TT_EOL)
+            return "\n";
+        else 
+            return ""+(char)ttype;
+    }
+    private void restoreSaved() {sval = savedString; ttype = savedType; nval=savedNumber;}
+}

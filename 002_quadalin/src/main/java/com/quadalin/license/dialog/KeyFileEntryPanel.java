@@ -1,0 +1,75 @@
+package com.quadalin.license.dialog;
+
+import com.quadalin.commonresources.Messages;
+import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.keyfile.KeyFileLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+
+public class KeyFileEntryPanel extends AbstractKeyEntryPanel
+{
+  private File selectedFile;
+
+  public KeyFileEntryPanel(LicenseInfo productLicense, String licenseURL, String text, Object lock)
+  {
+    super(productLicense, licenseURL, lock);
+    layoutContent(text);
+  }
+
+  protected List createRows(String licenseText)
+  {
+    List rows = new ArrayList(1);
+    String selectLabel = Messages.getStringFor("SELECT_KEY", new String[] {getLicense().getDisplayName()});
+    String selectDescription = Messages.getStringFor("SELECT_KEY_FILE_DESCR", new String[] {getText(), selectLabel});
+    JButton btnSelect = new JButton(selectLabel);
+    btnSelect.addActionListener(new StringActionListener(this, licenseText));
+    rows.add(0, new ButtonEntry(this, btnSelect, selectDescription));
+    return rows;
+  }
+
+  private void chooseFile(String extensions)
+  {
+    selectedFile = null;
+    JFileChooser keyFileChooser = KeyFileLoader.createKeyFileChooser(extensions);
+    keyFileChooser.setMultiSelectionEnabled(false);
+    if (keyFileChooser.showOpenDialog(this) == 0)
+    {
+      selectedFile = keyFileChooser.getSelectedFile();
+      accept();
+    }
+  }
+
+  public Collection getKeys()
+  {
+    if (selectedFile == null)
+    {
+      return null;
+    }
+    try
+    {
+      if (selectedFile.exists())
+      {
+        ArrayList files = new ArrayList(1);
+        files.add(selectedFile);
+        return files;
+      }
+    }
+    catch (Exception ex)
+    {
+      ex.printStackTrace();
+    }
+    return Collections.EMPTY_LIST;
+  }
+
+  static void showFileChooser(KeyFileEntryPanel entryPanel, String extensions)
+  {
+    entryPanel.chooseFile(extensions);
+  }
+}

@@ -1,0 +1,21 @@
+package com.quadalin.license.dialog;
+
+import com.quadalin.license.LicenseInfo;
+
+import java.awt.Frame;
+
+/**
+ * License dialog that uses simple showing.
+ */
+class SimpleLicenseDialog extends LicenseDialog {
+    final LicenseUiPresenter host;
+
+    SimpleLicenseDialog(LicenseUiPresenter ui, Frame owner, String tool, String toolVersion, LicenseInfo version) {
+        super(owner, tool, toolVersion, version);
+        this.host = ui;
+    }
+
+    protected boolean useSimpleShowing() {
+        return true;
+    }
+}

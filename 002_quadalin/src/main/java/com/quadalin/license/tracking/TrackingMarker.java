@@ -1,0 +1,5 @@
+package com.quadalin.license.tracking;
+
+public interface TrackingMarker
+{
+}

@@ -1,0 +1,48 @@
+package com.quadalin.license.tracking;
+
+import com.quadalin.license.LicenseSession;
+import com.quadalin.runtime.Bridge;
+
+public abstract class TrackingTask
+  implements Runnable
+{
+  private LicenseSession license;
+  private boolean registerMode;
+  private boolean finished = false;
+
+  public TrackingTask(LicenseSession license, boolean registerMode, String threadName)
+  {
+    this.license = license;
+    this.registerMode = registerMode;
+    new Thread(this, threadName).start();
+  }
+
+  public void run() {
+    TrackingShutdownHook shutdownHook = new TrackingShutdownHook(this);
+    Runtime.getRuntime().addShutdownHook(shutdownHook);
+    try {
+      if (this.registerMode)
+        reportRegistration(this.license);
+      else
+        reportUnregistration(this.license);
+    }
+    catch (Throwable e)
+    {
+      Bridge.getLog().error(e, e);
+    }
+    finally
+    {
+      this.finished = true;
+      this.license = null;
+    }
+  }
+
+  protected abstract void reportRegistration(LicenseSession paramLicenseSession);
+
+  protected abstract void reportUnregistration(LicenseSession paramLicenseSession);
+
+  static boolean isFinished(TrackingTask task)
+  {
+    return task.finished;
+  }
+}

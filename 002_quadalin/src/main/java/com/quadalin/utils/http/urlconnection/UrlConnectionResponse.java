@@ -1,0 +1,54 @@
+package com.quadalin.utils.http.urlconnection;
+
+import com.quadalin.utils.http.HttpResponse;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+class UrlConnectionResponse implements HttpResponse
+{
+    private HttpURLConnection connection;
+
+    public UrlConnectionResponse( HttpURLConnection connection )
+    {
+        this.connection = connection;
+    }
+
+    @Override
+    public long getContentLength()
+    {
+        return connection.getContentLength();
+    }
+
+    @Override
+    public InputStream openStream() throws IOException
+    {
+        return connection.getInputStream();
+    }
+
+    @Override
+    public String getContentEncoding()
+    {
+        return connection.getContentEncoding();
+    }
+
+    @Override
+    public String getHeader( String name )
+    {
+        return connection.getHeaderField( name );
+    }
+
+    @Override
+    public String getUrl()
+    {
+        return connection.getURL().toExternalForm();
+    }
+
+    @Override
+    public void close()
+    {
+        connection.disconnect();
+    }
+    
+}
