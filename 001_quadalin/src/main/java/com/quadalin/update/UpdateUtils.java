@@ -19,7 +19,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  *
@@ -40,8 +40,7 @@ public class UpdateUtils {
 
 		if (proxyConfig != null && proxyConfig.isEnabled()) {
 			String userPwd = proxyConfig.getUser() + ":" + new String(proxyConfig.getPassword());
-			BASE64Encoder encoder = new BASE64Encoder();
-			String encoded = encoder.encode(userPwd.getBytes()); 
+			String encoded = Base64.getEncoder().encodeToString(userPwd.getBytes());
 			connection.setRequestProperty ("Proxy-Authorization", "Basic " + encoded);
 		}
 		

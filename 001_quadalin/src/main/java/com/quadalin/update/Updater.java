@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URLConnection;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -300,8 +300,8 @@ public class Updater {
             {
                frame.appendLog( "Downloading " + splitFields[1] + " ..." );
 
-               URLConnection connection = UpdateUtils.openConnection( splitFields[1], proxyConfig );
-               String file = UpdateUtils.moveFile( connection, tempDir, frame.getProgressPanel() );
+               HttpURLConnection connection = UpdateUtils.openConnection( splitFields[1], proxyConfig );
+               String file = UpdateUtils.downloadFile( connection, tempDir, frame.getProgressPanel() );
 
                frame.appendLog( "Saved in " + tempDir );
 
