@@ -10,7 +10,7 @@ public class ProxyServer extends ProxyServerData implements ProxySettings {
     }
 
     public ProxyServer(ProxySettings proxySettings) {
-        this(proxySettings.getAddress(), proxySettings.getPort(), proxySettings.getUser(),
+        this(proxySettings.getAddress(), proxySettings.getPort(), proxySettings.getUser(), proxySettings.getPassword(),
                 proxySettings.isAuthenticate(), proxySettings.isUseProxyServer());
     }
 

@@ -7,6 +7,8 @@ public interface ProxySettings {
 
     String getUser();
 
+    char[] getPassword();
+
     boolean isAuthenticate();
 
     boolean isUseProxyServer();

@@ -1,0 +1,11 @@
+package com.quadalin.magicdraw.pathvariables;
+
+import java.util.List;
+
+public class RecursivePathVariableException extends Exception
+{
+    public RecursivePathVariableException(List trail)
+    {
+        super("Recursive path variable: " + trail);
+    }
+}
