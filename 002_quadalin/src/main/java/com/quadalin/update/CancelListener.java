@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class CancelListener implements ActionListener
 {
-    final UpdateDialog dialog;
+    final UpdateFrame dialog;
 
-    CancelListener(UpdateDialog updateDialog)
+    CancelListener(UpdateFrame updateDialog)
     {
         dialog = updateDialog;
     }
@@ -20,8 +20,8 @@ class CancelListener implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        if (UpdateDialog.getTask(dialog) != null)
-            UpdateDialog.getTask(dialog).cancel();
-        dialog.close();
+        if (dialog.callback != null)
+            dialog.callback.cancel();
+        dialog.closeFrame();
     }
 }

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class ExitOnCloseListener extends WindowAdapter
 {
-    final UpdateDialog dialog;
+    final UpdateFrame dialog;
 
-    ExitOnCloseListener(UpdateDialog dialog)
+    ExitOnCloseListener(UpdateFrame dialog)
     {
         super();
         this.dialog = dialog;
@@ -22,8 +22,8 @@ class ExitOnCloseListener extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e)
     {
-        if (UpdateDialog.getTask(dialog) != null)
-            UpdateDialog.getTask(dialog).cancel();
+        if (dialog.callback != null)
+            dialog.callback.cancel();
         System.exit(0);
     }
 }

@@ -18,12 +18,12 @@ public class ListUtils
 
     public static String[] splitEntries(String entriesList)
     {
-        return Utils.split(entriesList, LIST_SEPARATOR, false);
+        return UpdateUtils.tokenize(entriesList, LIST_SEPARATOR, false);
     }
 
     public static String[] splitFields(String entry)
     {
-        return Utils.split(entry, ITEM_SEPARATOR, false);
+        return UpdateUtils.tokenize(entry, ITEM_SEPARATOR, false);
     }
 
     public static String findEntry(String entriesList, String key)

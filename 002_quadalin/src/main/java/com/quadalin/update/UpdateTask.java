@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
  */
 class UpdateTask extends BackgroundTask
 {
-    final UpdateDialog dialog;
+    final UpdateFrame dialog;
     final String commands[];
     final Updater updater;
 
-    UpdateTask(Updater updater, UpdateDialog dialog, String commands[])
+    UpdateTask(Updater updater, UpdateFrame dialog, String commands[])
     {
         super();
         this.updater = updater;
@@ -29,10 +29,10 @@ class UpdateTask extends BackgroundTask
     {
         try
         {
-            dialog.log("Starting...");
+            dialog.appendLog("Starting...");
             try
             {
-                updater.removeObsoleteFiles(dialog.getProgressListener());
+                updater.removeObsoleteFiles(dialog.getProgressPanel());
             }
             catch (Exception e)
             {
@@ -45,7 +45,7 @@ class UpdateTask extends BackgroundTask
         }
         catch (IOException e)
         {
-            dialog.log(e.getMessage());
+            dialog.appendLog(e.getMessage());
             e.printStackTrace();
             return null;
         }
@@ -67,9 +67,9 @@ class UpdateTask extends BackgroundTask
 
         if (getResult() != null)
         {
-            dialog.log("Update is completed.");
-            dialog.stopProgress();
-            dialog.getProgressListener().setStatus("Update is completed.");
+            dialog.appendLog("Update is completed.");
+            dialog.showCompleted();
+            dialog.getProgressPanel().setMessage("Update is completed.");
             if (Updater.isIntegrationFound(updater))
             {
                 JOptionPane.showMessageDialog(dialog,
@@ -82,16 +82,16 @@ class UpdateTask extends BackgroundTask
         }
         else
         {
-            dialog.log("Update is not completed.");
-            dialog.log("Can not uncompress downloaded update file.\n"
+            dialog.appendLog("Update is not completed.");
+            dialog.appendLog("Can not uncompress downloaded update file.\n"
                          + "Update file may be corrupted during the file download.\n"
                          + "Try to update again.\n"
                          + "If the update still fails please download installation file\n"
                          + "from www.downloads.example and update the application manually.\n"
                          + "Instructions are available in download area.");
 
-            dialog.stopProgress();
-            dialog.getProgressListener().setStatus("Update has not been completed. Please see the details.");
+            dialog.showCompleted();
+            dialog.getProgressPanel().setMessage("Update has not been completed. Please see the details.");
             dialog.setDetailsVisible(true);
             dialog.setCancelEnabled(true);
         }

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
  * MagicDraw update working class.
  * Extracts update archive to application directory.
  * <p>
- * This class is interactive, it displays update progress interactively via UpdateDialog class.
+ * This class is interactive, it displays update progress interactively via UpdateFrame class.
  * <p>
  * Input parameters:<br>
  * 2. String with commands delimites by ';'<br>
@@ -59,7 +59,7 @@ public class Updater
   private boolean finished;
   private boolean restartNeeded;
   private String tempDir;
-  private ProxySettings proxySettings;
+  private ProxyConfig proxySettings;
   private static final String INTEGRATIONS_DIR = "integrations";
   private static final String INTEGRATION_PROPERTIES = "integration.properties";
   
@@ -76,18 +76,18 @@ public class Updater
     
     if ((args.length == 5) || (args.length == 7))
     {
-      this.proxySettings = new ProxySettings();
-      this.proxySettings.setUseProxy(true);
-      this.proxySettings.setProxyHost(args[3]);
+      this.proxySettings = new ProxyConfig();
+      this.proxySettings.setStrict(true);
+      this.proxySettings.setHost(args[3]);
       try
       {
-        this.proxySettings.setProxyPort(Integer.parseInt(args[4]));
+        this.proxySettings.setPort(Integer.parseInt(args[4]));
       }
       catch (NumberFormatException e) {}
       if (args.length == 7)
       {
-        this.proxySettings.setUseAuth(true);
-        this.proxySettings.setUsername(args[5]);
+        this.proxySettings.setEnabled(true);
+        this.proxySettings.setUser(args[5]);
         this.proxySettings.setPassword(args[6].toCharArray());
       }
     }
@@ -96,12 +96,12 @@ public class Updater
   
   public void runUpdate()
   {
-    UpdateDialog dialog = new UpdateDialog();
-    dialog.getProgressListener().setIndeterminate(true);
+    UpdateFrame dialog = new UpdateFrame();
+    dialog.getProgressPanel().setIndeterminate(true);
     String[] commands = ListUtils.splitEntries(this.archivePath);
     UpdateTask task = new UpdateTask(this, dialog, commands);
     dialog.setVisible(true);
-    dialog.setTask(task);
+    dialog.setCallback(task);
     
     while (!this.finished) {
       synchronized (this)
@@ -115,7 +115,7 @@ public class Updater
         }
       }
     }
-    dialog.close();
+    dialog.closeFrame();
   }
   
   private void deleteDdlDiagrams()
@@ -140,7 +140,7 @@ public class Updater
     }
   }
   
-  public void removeObsoleteFiles(ProgressListener monitor)
+  public void removeObsoleteFiles(ProgressPanel monitor)
   {
     try
     {
@@ -153,8 +153,8 @@ public class Updater
         {
           monitor.setIndeterminate(false);
           monitor.setProgress(0L);
-          monitor.setMaximum(obsoletePluginCount);
-          monitor.setStatus("Removing obsolete files...");
+          monitor.setTotal(obsoletePluginCount);
+          monitor.setMessage("Removing obsolete files...");
         }
         
         File backupDir = getBackupDir();
@@ -169,13 +169,13 @@ public class Updater
                   File backupFile = new File(backupDir, obsoletePlugin.getPath());
                   backupFile.getParentFile().mkdirs();
                   if (obsoleteFile.isDirectory()) {
-                    Utils.copyDirectory(obsoleteFile, backupFile, monitor);
+                    UpdateUtils.copyDirectory(obsoleteFile, backupFile, monitor);
                   } else {
-                    Utils.copyFile(obsoleteFile, backupFile, monitor);
+                    UpdateUtils.copyFile(obsoleteFile, backupFile, monitor);
                   }
                 }
               }
-              Utils.delete(obsoleteFile);
+              UpdateUtils.deleteRecursively(obsoleteFile);
             }
           }
           catch (Exception e)
@@ -198,7 +198,7 @@ public class Updater
     return new File(this.installDir + "$$$BACKUP$$$");
   }
   
-  private void applyCommands(String[] commands, UpdateDialog dialog)
+  private void applyCommands(String[] commands, UpdateFrame dialog)
     throws IOException
   {
     for (int i = 0; i < commands.length; i++)
@@ -212,36 +212,36 @@ public class Updater
             continue;
           }
           String filename = params[1];
-          dialog.log("Extracting " + filename + " ...");
+          dialog.appendLog("Extracting " + filename + " ...");
           dialog.setCancelEnabled(false);
           ArrayList deferInstall = new ArrayList(2);
           deferInstall.add(new File(this.installDir, "update" + File.separator + "update.jar"));
           deferInstall.add(new File(this.installDir, "update" + File.separator + "update_api.jar"));
           deferInstall.add(new File(this.installDir, "update" + File.separator + "updateversion.inf"));
-          Utils.unzip(filename, this.installDir, dialog, deferInstall);
-          dialog.log("Extracted " + filename + ".");
+          UpdateUtils.extractZip(filename, this.installDir, dialog, deferInstall);
+          dialog.appendLog("Extracted " + filename + ".");
           System.out.println("Extracted " + filename + ".");
           new File(filename).deleteOnExit();
           
           this.restartNeeded = false;
-          removeObsoleteFiles(dialog);
+          restartApplication(dialog);
         }
         if (UPDATE_ACTION.equals(params[0]))
         {
           if (params.length != 3) {
             continue;
           }
-          dialog.log("Downloading " + params[1] + " ...");
-          String filename = Utils.saveDownload(Utils.openDownload(params[1], this.proxySettings), this.tempDir, dialog.getProgressListener());
-          dialog.log("Saved in " + this.tempDir);
+          dialog.appendLog("Downloading " + params[1] + " ...");
+          String filename = UpdateUtils.downloadFile(UpdateUtils.openConnection(params[1], this.proxySettings), this.tempDir, dialog.getProgressPanel());
+          dialog.appendLog("Saved in " + this.tempDir);
           File destinationDir = new File(this.installDir + params[2]);
           if (!destinationDir.exists()) {
             destinationDir.mkdirs();
           }
-          dialog.log("Moving " + this.tempDir + filename + " ...");
-          Utils.moveFile(this.tempDir + File.separator + filename, destinationDir
-            .getAbsolutePath() + File.separator + filename, dialog.getProgressListener());
-          dialog.log("Moved to " + destinationDir.getAbsolutePath());
+          dialog.appendLog("Moving " + this.tempDir + filename + " ...");
+          UpdateUtils.moveFile(this.tempDir + File.separator + filename, destinationDir
+            .getAbsolutePath() + File.separator + filename, dialog.getProgressPanel());
+          dialog.appendLog("Moved to " + destinationDir.getAbsolutePath());
           
           this.restartNeeded = true;
         }
@@ -443,7 +443,7 @@ public class Updater
     return obsoletePlugins;
   }
   
-  static void runCommands(Updater updater, String[] commands, UpdateDialog dialog)
+  static void runCommands(Updater updater, String[] commands, UpdateFrame dialog)
     throws IOException
   {
     updater.applyCommands(commands, dialog);
