@@ -665,7 +665,7 @@ public abstract class LicenseManager {
             } catch (RegistrationFieldException e) {
                 errorCode = e.getErrorCode();
                 errorMessage = e.getMessage();
-            } catch (com.quadalin.license.keys.LicenseException ignore) {
+            } catch (com.quadalin.license.registration.LicenseException ignore) {
                 continue;
             } catch (LicenseException e) {
                 errorMessage = e.getMessage();
@@ -677,7 +677,7 @@ public abstract class LicenseManager {
     }
 
     public UserLicense validateEnteredKeys(Collection<File> keys, LicenseKeyType keyType)
-            throws com.quadalin.license.keys.LicenseException, RegistrationFieldException, LicenseException {
+            throws com.quadalin.license.registration.LicenseException, RegistrationFieldException, LicenseException {
         UserLicense license = readLicenses(keys);
 
         if (license == null) {
@@ -820,7 +820,7 @@ public abstract class LicenseManager {
 
     protected abstract UserLicense createEmptyLicense();
 
-    protected abstract UserLicense readLicenses(Collection<File> files) throws RegistrationFieldException, com.quadalin.license.keys.LicenseException;
+    protected abstract UserLicense readLicenses(Collection<File> files) throws RegistrationFieldException, com.quadalin.license.registration.LicenseException;
 
     protected LicenseProvider createReaderFactory() {
         return new DefaultLoaderFactory();

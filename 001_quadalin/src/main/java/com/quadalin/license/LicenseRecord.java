@@ -77,16 +77,16 @@ public abstract class LicenseRecord {
     }
 
     public void fill(License license) throws RegistrationFieldException {
-        DateFormat df = LicenseConstants.DATE_FORMAT;
+        DateFormat df = LicenseConstants.dateFormat;
         license.setKeyId(this.getKeyId());
         license.setProduct(this.getProduct());
         license.setProfile(this.getProfile());
         license.setRegistrationStatus(this.getRegistrationStatus());
+        license.setLicenseType(this.getVersion());
         if (license.isCommercial() && "Not Registered Key".equals(license.getRegistrationStatus()))
             license.setRegistrationExpirationDate(df.format(this.getRegistrationExpirationDate()));
         if ("Manual Registration".equals(license.getRegistrationStatus()))
             license.setRegistrationIdRandom(this.getRegistrationIdRandom());
-        license.setLicenseType(this.getVersion());
         license.setInternalVersionNumber(this.getInternalVersionNumber());
         if (license.hasExpiration())
             license.setExpirationDate(df.format(this.getExpirationDate()));
@@ -96,7 +96,7 @@ public abstract class LicenseRecord {
 
     private Date parseDate(String s, String field) throws RegistrationFieldException {
         try {
-            return LicenseConstants.DATE_FORMAT.parse(s);
+            return LicenseConstants.dateFormat.parse(s);
         } catch (ParseException e) {
             throw new RegistrationFieldException(RegistrationFieldException.indexOfField(field));
         }

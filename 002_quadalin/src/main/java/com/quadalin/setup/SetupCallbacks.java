@@ -1,6 +1,6 @@
 package com.quadalin.setup;
 
-import com.quadalin.license.LicenseSession;
+import com.quadalin.license.LicenseManager;
 import com.quadalin.utils.http.ProxySettings;
 
 /**
@@ -19,7 +19,7 @@ public interface SetupCallbacks
      * Sets the license session
      * @param ls License session
      */
-    void setLicense(LicenseSession ls);
+    void setLicense(LicenseManager ls);
 
     /**
      * Resolves the configured license.

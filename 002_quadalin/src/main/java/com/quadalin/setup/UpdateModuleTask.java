@@ -1,8 +1,8 @@
 package com.quadalin.setup;
 
 import com.quadalin.commonresources.Messages;
-import com.quadalin.license.LicenseInfo;
-import com.quadalin.license.LicenseSession;
+import com.quadalin.license.LicenseManager;
+import com.quadalin.license.UserLicense;
 import com.quadalin.runtime.Bridge;
 import com.quadalin.task.ProgressStatus;
 import com.quadalin.task.Task;
@@ -30,11 +30,11 @@ class UpdateModuleTask extends Task
    {
       ProgressStatus status = getStatus();
       int updateModuleNumber = UpdateManager.getUpdateModuleNumber(this.owner);
-      LicenseSession ls = UpdateManager.getLicenseSession(this.owner);
-      LicenseInfo licenseInfo = ls.getLicense();
-      String info = Utilities.constructHttpParameter("product", licenseInfo.getProductName());
+      LicenseManager ls = UpdateManager.getLicenseSession(this.owner);
+      UserLicense licenseInfo = ls.getLicense();
+      String info = Utilities.constructHttpParameter("product", licenseInfo.getProduct());
       info = Utilities.addHttpParameter(info, "product_version_number",
-         Integer.toString(licenseInfo.getVersionNumber()));
+         Integer.toString(licenseInfo.getInternalVersionNumber()));
       info = Utilities.addHttpParameter(info, "build_info", this.owner.getProductInfo().getBuildInfo());
       info = Utilities.addHttpParameter(info, "update_module_number", Integer.toString(updateModuleNumber));
       info = Utilities.addHttpParameter(info, "action", "UPDATE_MODULE_LOCATION");

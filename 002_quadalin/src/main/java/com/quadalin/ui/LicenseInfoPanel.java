@@ -3,7 +3,7 @@ package com.quadalin.ui;
 import com.quadalin.commonresources.Messages;
 import com.quadalin.license.License;
 import com.quadalin.license.LicenseInfo;
-import com.quadalin.license.LicenseSession;
+import com.quadalin.license.LicenseManager;
 import com.quadalin.runtime.RuntimeConstants;
 import com.quadalin.runtime.RuntimeEnvironment;
 
@@ -65,7 +65,7 @@ public class LicenseInfoPanel
   
   public static void addExpiration(InfoPanel infoPanel, License license)
   {
-    Color backColor = LicenseSession.isExpiringSoon(license) ? Color.RED : null;
+    Color backColor = LicenseManager.isExpired(license) ? Color.RED : null;
     if ((license.hasRegistrationExpiration()) && (!license.isRegistrationPermanent()))
     {
       infoPanel.addRow(Messages.getString("REGISTRATION_EXPIRES_AT"), license

@@ -1,6 +1,5 @@
 package com.quadalin.license.keyfile;
 
-import com.quadalin.commonresources.Messages;
 import com.quadalin.license.LicenseConstants;
 
 import java.io.BufferedInputStream;
@@ -36,7 +35,7 @@ public class KeyFileLoader
         for (int i = 0; i < licensesCount; i++)
         {
             Map rawLicense = (Map)rawLicenses.get(i);
-            List<String> licenseTextElements = (List<String>)rawLicense.get(LicenseConstants.LICENSE_TEXT_ELEMENT);
+            List<String> licenseTextElements = (List<String>)rawLicense.get(LicenseConstants.protectedFileBase);
             String cipherText = licenseTextElements.get(0);
 
             Map plainLicense = LicenseDecryptor.decrypt(cipherText);
@@ -47,9 +46,6 @@ public class KeyFileLoader
 
     public static JFileChooser createKeyFileChooser(String currentPath)
     {
-        JFileChooser fc = new JFileChooser(currentPath);
-        fc.setDialogTitle(Messages.getString("SELECT_KEY_FILE"));
-        fc.setFileFilter(new KeyFileFilter(null));
-        return fc;
+        return com.quadalin.license.registration.keyfile.KeyFileChooser.createKeyFileChooser(currentPath);
     }
 }

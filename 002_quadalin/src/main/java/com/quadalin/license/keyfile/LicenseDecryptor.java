@@ -2,7 +2,7 @@ package com.quadalin.license.keyfile;
 
 import com.quadalin.license.LicenseConstants;
 import com.quadalin.utils.HexStringCodec;
-import com.quadalin.utils.crypto.CryptoUtils;
+import com.quadalin.utils.crypto.RsaUtils;
 
 import java.security.PublicKey;
 import java.util.Map;
@@ -16,12 +16,12 @@ public class LicenseDecryptor
      */
     public static Map decrypt(String cipherText) throws Exception
     {
-        PublicKey publicKey = CryptoUtils.decodePublicKey(HexStringCodec.decode(PUBLIC_KEY_HEX));
+        PublicKey publicKey = RsaUtils.loadPublicKey(HexStringCodec.decode(PUBLIC_KEY_HEX));
 
         byte cipheredLicense[] = HexStringCodec.decode(cipherText);
-        byte[] decipheredLicense = CryptoUtils.decrypt(cipheredLicense,
+        byte[] decipheredLicense = RsaUtils.decrypt(cipheredLicense,
                                                      publicKey,
                                                      11);
-        return LicenseXmlParser.parseXml(new String(decipheredLicense, LicenseConstants.ENCODING));
+        return LicenseXmlParser.parseXml(new String(decipheredLicense, LicenseConstants.encoding));
     }
 }

@@ -39,7 +39,7 @@ public class LicenseXmlParser
             if (node instanceof Element)
             {
                 Element element = (Element)node;
-                if (LicenseConstants.LICENSE_ELEMENT.equals(element.getNodeName()))
+                if (LicenseConstants.keyFileBase.equals(element.getNodeName()))
                 {
                     Node licenseNode = node.getFirstChild();
                     result.add(parseNode(licenseNode));
@@ -58,7 +58,7 @@ public class LicenseXmlParser
     {
         DocumentBuilderFactory factory = XMLFactory.createDocumentBuilderFactory();
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes(LicenseConstants.ENCODING)));
+        Document doc = builder.parse(new ByteArrayInputStream(xml.getBytes(LicenseConstants.encoding)));
         doc.getDocumentElement().normalize();
         return parseNode(doc.getDocumentElement().getFirstChild());
     }

@@ -1,16 +1,16 @@
 package com.quadalin.license.tracking;
 
-import com.quadalin.license.LicenseSession;
+import com.quadalin.license.LicenseManager;
 import com.quadalin.runtime.Bridge;
 
 public abstract class TrackingTask
   implements Runnable
 {
-  private LicenseSession license;
+  private LicenseManager license;
   private boolean registerMode;
   private boolean finished = false;
 
-  public TrackingTask(LicenseSession license, boolean registerMode, String threadName)
+  public TrackingTask(LicenseManager license, boolean registerMode, String threadName)
   {
     this.license = license;
     this.registerMode = registerMode;
@@ -37,9 +37,9 @@ public abstract class TrackingTask
     }
   }
 
-  protected abstract void reportRegistration(LicenseSession paramLicenseSession);
+  protected abstract void reportRegistration(LicenseManager paramLicenseManager);
 
-  protected abstract void reportUnregistration(LicenseSession paramLicenseSession);
+  protected abstract void reportUnregistration(LicenseManager paramLicenseManager);
 
   static boolean isFinished(TrackingTask task)
   {

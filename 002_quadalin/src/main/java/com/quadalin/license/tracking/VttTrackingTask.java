@@ -1,28 +1,28 @@
 package com.quadalin.license.tracking;
 
-import com.quadalin.license.LicenseSession;
+import com.quadalin.license.LicenseManager;
 
 public class VttTrackingTask extends TrackingTask
 {
-  public VttTrackingTask(LicenseSession license, boolean registerMode)
+  public VttTrackingTask(LicenseManager license, boolean registerMode)
   {
     this(license, registerMode, "VTT");
   }
 
-  public VttTrackingTask(LicenseSession license, boolean registerMode, String threadName)
+  public VttTrackingTask(LicenseManager license, boolean registerMode, String threadName)
   {
     super(license, registerMode, threadName);
   }
 
   @Override
-  protected void reportRegistration(LicenseSession license)
+  protected void reportRegistration(LicenseManager license)
   {
-    license.trackRegistration();
+    license.installLicense();
   }
 
   @Override
-  protected void reportUnregistration(LicenseSession license)
+  protected void reportUnregistration(LicenseManager license)
   {
-    license.trackUnregistration(false);
+    license.uninstall(false);
   }
 }
