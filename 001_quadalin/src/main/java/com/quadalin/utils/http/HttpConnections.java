@@ -23,7 +23,7 @@ public class HttpConnections {
         boolean use_java_net = Boolean.parseBoolean(System.getProperty("use.java.net.HttpURLConnection"));
         logRequest(url, parameters, proxyServer, use_java_net);
         if (use_java_net) {
-            return com.quadalin.utils.http.net.HttpConnector.openResponse(url, parameters, proxyServer, timeout, startingOffset);
+            return com.quadalin.utils.http.urlconnection.HttpUrlConnections.openResponse(url, parameters, proxyServer, timeout, startingOffset);
         } else {
             return com.quadalin.utils.http.impl.HttpConnector.open(url, parameters, proxyServer, timeout, startingOffset);
         }

@@ -13,7 +13,7 @@ public class HttpRequests
         HttpResponse response = openResponse( url, urlParams, proxySettings, timeoutSeconds );
         try
         {
-            return Utilities.toString( response.openStream(), response.getContentEncoding() );
+            return Utilities.toString( response.getContent(), response.getCharset() );
         }
         finally
         {

@@ -23,12 +23,12 @@ class HttpClientResponse implements HttpResponse
         return method.getResponseContentLength();
     }
 
-    public InputStream openStream() throws IOException
+    public InputStream getContent() throws IOException
     {
         return method.getResponseBodyAsStream();
     }
 
-    public String getContentEncoding()
+    public String getCharset()
     {
         return method.getResponseCharSet();
     }

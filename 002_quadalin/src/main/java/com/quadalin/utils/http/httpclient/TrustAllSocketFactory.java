@@ -1,6 +1,6 @@
 package com.quadalin.utils.http.httpclient;
 
-import com.quadalin.utils.http.AllTrustManager;
+import com.quadalin.utils.http.TrustAllManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -30,7 +30,7 @@ class TrustAllSocketFactory implements SecureProtocolSocketFactory
         try
         {
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, new TrustManager[] {new AllTrustManager()}, null);
+            sslContext.init(null, new TrustManager[] {new TrustAllManager()}, null);
             
             return sslContext;
         }

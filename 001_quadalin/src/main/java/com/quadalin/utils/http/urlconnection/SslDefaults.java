@@ -1,6 +1,6 @@
 package com.quadalin.utils.http.urlconnection;
 
-import com.quadalin.utils.http.AllTrustManager;
+import com.quadalin.utils.http.TrustAllManager;
 
 import java.security.SecureRandom;
 
@@ -54,7 +54,7 @@ public class SslDefaults
 
     private static SSLSocketFactory createTrustAllSocketFactory()
     {
-        TrustManager[] trustAllCerts =  new TrustManager[] { new AllTrustManager() };
+        TrustManager[] trustAllCerts =  new TrustManager[] { new TrustAllManager() };
 
         try
         {

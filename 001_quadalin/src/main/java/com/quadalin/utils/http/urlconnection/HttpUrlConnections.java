@@ -10,8 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 @SuppressWarnings( "restriction" )
 public class HttpUrlConnections
@@ -40,8 +39,7 @@ public class HttpUrlConnections
         if ( useProxy && proxySettings.isAuthenticate() )
         {
             String userCredentials = proxySettings.getUser() + ":" + new String( proxySettings.getPassword() );
-            BASE64Encoder encoder = new BASE64Encoder();
-            String encoding = encoder.encode ( userCredentials.getBytes() );
+            String encoding = Base64.getEncoder().encodeToString( userCredentials.getBytes() );
             conn.setRequestProperty ("Proxy-Authorization", "Basic " + encoding);
         }
         

@@ -22,13 +22,13 @@ class UrlConnectionResponse implements HttpResponse
     }
 
     @Override
-    public InputStream openStream() throws IOException
+    public InputStream getContent() throws IOException
     {
         return connection.getInputStream();
     }
 
     @Override
-    public String getContentEncoding()
+    public String getCharset()
     {
         return connection.getContentEncoding();
     }
