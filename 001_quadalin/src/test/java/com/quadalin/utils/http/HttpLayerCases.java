@@ -109,9 +109,9 @@ public abstract class HttpLayerCases {
     private static void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String method = exchange.getRequestMethod();
+        // trimmed: the java.net back end ends the body with a line separator (println)
         String reply = (method + " " + uri + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).trim();
         Headers headers = exchange.getResponseHeaders();
-        String range = exchange.getRequestHeaders().getFirst("Range");
         int status = 200;
         if (uri.isAbsolute() && !PROXY_CREDENTIALS.equals(exchange.getRequestHeaders().getFirst("Proxy-Authorization"))) {
             headers.add("Proxy-Authenticate", "Basic realm=\"loopback\"");
@@ -123,6 +123,7 @@ public abstract class HttpLayerCases {
             status = 405;
         } else if (uri.getPath().equals("/file")) {
             reply = "0123456789";
+            String range = exchange.getRequestHeaders().getFirst("Range");
             if (range != null) { // bytes=N-
                 reply = reply.substring(Integer.parseInt(range.substring(6, range.length() - 1)));
                 status = 206;
