@@ -10,7 +10,7 @@ import com.quadalin.utils.MACAddress;
 import com.quadalin.utils.Utilities;
 import com.quadalin.utils.http.HttpConnections;
 import com.quadalin.utils.http.ProxyServer;
-import com.quadalin.utils.http2.InsecureSsl;
+import com.quadalin.utils.http.urlconnection.SslDefaults;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -753,7 +753,7 @@ public abstract class LicenseManager {
 
     public String getTrackingUrl() {
         String magicDrawServer = getRuntimeEnvironment().getMagicDrawServer();
-        InsecureSsl.setInsecure(false);
+        SslDefaults.setTrustAll(false);
         if (magicDrawServer == null) {
             magicDrawServer = "https://secure.vendor.example";
         }
