@@ -1,10 +1,8 @@
 package com.quadalin.setup;
 
+import com.quadalin.autoupdate.ImportOptions;
 import com.quadalin.runtime.RuntimeEnvironment;
 import com.quadalin.runtime.RuntimeUIConstants;
-import com.quadalin.setup.dialog.SetupDialog;
-import com.quadalin.setup.dialog.SetupDialogModel;
-import com.quadalin.setup.dialog.SetupFrame;
 import com.quadalin.task.Task;
 import com.quadalin.task.TaskConfig;
 import com.quadalin.ui.BaseProgressMonitor;
@@ -135,16 +133,16 @@ public class SwingUI implements UpdateUi
       {
          JFrame dialogFrame = new JFrame();
          dialogFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-         SetupDialogModel model = new SetupDialogModel(oldLocation, message, deleteAllowed, canImportAllProjects);
+         ConfigurationPanel model = new ConfigurationPanel(oldLocation, message, deleteAllowed, canImportAllProjects);
          dialogFrame.setIconImage(RuntimeUIConstants.WINDOWICON.getImage());
-         SetupDialog dialog = new SetupDialog(dialogFrame, model);
+         ImportDialog dialog = new ImportDialog(dialogFrame, model);
          dialog.setVisible(true);
-         return dialog.getOptions();
+         return toSetupOptions(dialog.getConfiguration());
       }
       else
       {
-         SetupDialogModel model = new SetupDialogModel(oldLocation, message, deleteAllowed, canImportAllProjects);
-         SetupFrame dialog = new SetupFrame(model);
+         ConfigurationPanel model = new ConfigurationPanel(oldLocation, message, deleteAllowed, canImportAllProjects);
+         ImportFrame dialog = new ImportFrame(model);
          dialog.setVisible(true);
          // wait until the frame is closed
          while( dialog.isVisible() )
@@ -157,8 +155,18 @@ public class SwingUI implements UpdateUi
             {
             }
          }
-         return dialog.getOptions();
+         return toSetupOptions(dialog.getConfiguration());
       }
+   }
+
+   private static SetupOptions toSetupOptions(ImportOptions configuration)
+   {
+      SetupOptions options = new SetupOptions();
+      options.location = configuration.previousInstallDir;
+      options.importConfig = configuration.importConfiguration;
+      options.deleteBackup = configuration.deleteBackup;
+      options.importAllProjects = configuration.importProjects;
+      return options;
    }
 
    public void showMessage(String message)
