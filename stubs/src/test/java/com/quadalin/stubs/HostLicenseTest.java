@@ -27,6 +27,7 @@ import com.quadalin.license.LicenseWriter;
 import com.quadalin.license.UserLicense;
 import com.quadalin.license.tracking.VttTrackingTask;
 import com.quadalin.runtime.ApplicationExitedException;
+import com.quadalin.ui.UiDriver;
 
 public class HostLicenseTest {
    private static final long DAY = 24L * 60 * 60 * 1000;
@@ -83,7 +84,7 @@ public class HostLicenseTest {
       String key = foreignKeyFile().getPath();
       final boolean[] licensed = new boolean[1];
 
-      String out = ConsoleScript.run("I agree\n" + key + "\ny\n" + key + "\nn\n", () -> licensed[0] = manager.register());
+      String out = UiDriver.console("I agree\n" + key + "\ny\n" + key + "\nn\n", () -> licensed[0] = manager.register());
 
       assertFalse(licensed[0]);
       assertTrue(out, out.contains("MagicDraw licence agreement"));
@@ -102,7 +103,7 @@ public class HostLicenseTest {
          LicenseWriter.save(license(c[0], c[1], c[2], c[3]), manager.getLicensePath());
          final boolean[] licensed = new boolean[1];
 
-         String out = ConsoleScript.run("\nn\n", () -> licensed[0] = manager.register());
+         String out = UiDriver.console("\nn\n", () -> licensed[0] = manager.register());
 
          assertFalse(c[0], licensed[0]);
          assertTrue(out, out.contains("ERROR!: " + c[4]));
@@ -146,7 +147,7 @@ public class HostLicenseTest {
       license.setRegistrationStatus("Not Registered Key");
       manager.setCurrentLicense(license);
 
-      String out = ConsoleScript.run("n\nn\n", () -> {
+      String out = UiDriver.console("n\nn\n", () -> {
          manager.installLicense();
          assertFalse(license.isRestricted());
          license.setRestricted(true);
@@ -164,7 +165,7 @@ public class HostLicenseTest {
       assertTrue(out, out.contains("Registration ID: "));
 
       license.setRegistrationStatus("Registered");
-      out = ConsoleScript.run("n\n", () -> {
+      out = UiDriver.console("n\n", () -> {
          manager.unregisterOnline(false);
          return null;
       });
@@ -180,7 +181,7 @@ public class HostLicenseTest {
       license.setRegistrationExpirationDate(date(10));
       manager.setCurrentLicense(license);
 
-      String out = ConsoleScript.run("n\n", () -> {
+      String out = UiDriver.console("n\n", () -> {
          manager.suggestRegistration();
          return null;
       });
@@ -188,7 +189,7 @@ public class HostLicenseTest {
 
       license.setRegistrationExpirationDate(date(-1));
       try {
-         ConsoleScript.run("n\n", () -> {
+         UiDriver.console("n\n", () -> {
             manager.suggestRegistration();
             return null;
          });
