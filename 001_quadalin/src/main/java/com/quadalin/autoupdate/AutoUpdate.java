@@ -20,7 +20,7 @@ import com.quadalin.utils.Utilities;
 import com.quadalin.utils.http.HttpConnections;
 import com.quadalin.utils.http.HttpResponse;
 import com.quadalin.utils.http.ProxyServer;
-import com.quadalin.utils.http2.InsecureSsl;
+import com.quadalin.utils.http.urlconnection.SslDefaults;
 
 import java.awt.Frame;
 import java.io.BufferedInputStream;
@@ -53,7 +53,7 @@ public abstract class AutoUpdate implements InstallerContext {
     private static final String UPDATE_VERSION_FILE = "update" + File.separator + "updateversion.inf";
     private static final String TIMESTAMP_FILE = "update" + File.separator + "timestamp.inf";
 
-    ProxyServer proxyData;
+    protected ProxyServer proxyData;
     private ApplicationUi ui;
     LicenseManager license;
 
@@ -353,7 +353,7 @@ public abstract class AutoUpdate implements InstallerContext {
         return new BaseProgressMonitor(getDialogParent(), task, TaskConfig.MODAL_CANCEL_NEW_THREAD);
     }
 
-    final int readInstalledVersion() {
+    protected final int readInstalledVersion() {
         int installedVersion = -1;
         BufferedReader br = null;
         try {
@@ -390,9 +390,9 @@ public abstract class AutoUpdate implements InstallerContext {
         return result;
     }
 
-    final String getUpdateServerUrl() {
+    protected final String getUpdateServerUrl() {
         String mdVersionServerURL = getRuntimeEnvironment().getMagicDrawServer();
-        InsecureSsl.setInsecure(false);
+        SslDefaults.setTrustAll(false);
         final String url = mdVersionServerURL == null ? "https://secure.vendor.example" : mdVersionServerURL; //$NON-NLS-1$
         return url + "/AutoUpdate.php";
     }
@@ -647,7 +647,7 @@ public abstract class AutoUpdate implements InstallerContext {
         return location;
     }
 
-    static File downloadToTempFile(String downloadUrl, final ProxyServer proxyData, final int timeoutSeconds, final ProgressStatus progress)
+    protected static File downloadToTempFile(String downloadUrl, final ProxyServer proxyData, final int timeoutSeconds, final ProgressStatus progress)
             throws IOException {
         progress.reset();
         progress.setIndeterminate(true);

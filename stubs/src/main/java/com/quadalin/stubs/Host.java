@@ -1,5 +1,8 @@
 package com.quadalin.stubs;
 
+import com.quadalin.autoupdate.ApplicationUi;
+import com.quadalin.autoupdate.ConsoleDialogs;
+import com.quadalin.autoupdate.SwingDialogs;
 import com.quadalin.license.LicenseDialogBase;
 import com.quadalin.license.LicenseUserInterface;
 
@@ -8,7 +11,9 @@ import com.quadalin.license.LicenseUserInterface;
  * host starts, with the user interface it chooses.
  * <p>
  * Usage: <code>Host &lt;command&gt; &lt;ui&gt; [-key:&lt;key file&gt;]</code>; command <code>license</code>: the
- * start-up licence check; ui <code>console</code>.
+ * start-up licence check; <code>update</code>: the start-up licence check, then the update check;
+ * <code>restore</code>: the configuration restore after an update; ui <code>console</code>, and for
+ * <code>update</code> and <code>restore</code> also <code>swing</code>.
  */
 public class Host {
 
@@ -19,10 +24,22 @@ public class Host {
                 keyPath = args[i].substring("-key:".length());
             }
         }
+        if ("restore".equals(args[0])) {
+            HostUpdate update = new HostUpdate();
+            update.setUi(createApplicationUi(args[1]));
+            update.restoreConfiguration();
+            System.exit(0);
+        }
         HostLicenseManager license = new HostLicenseManager(createUi(args[1], keyPath));
-        if ("license".equals(args[0])) {
+        if ("license".equals(args[0]) || "update".equals(args[0])) {
             boolean licensed = license.register();
             System.out.println(licensed ? "Licensed." : "Not licensed.");
+            if (licensed && "update".equals(args[0])) {
+                HostUpdate update = new HostUpdate();
+                update.setUi(createApplicationUi(args[1]));
+                update.setLicense(license);
+                update.checkForUpdates(false);
+            }
             System.exit(licensed ? 0 : 1);
         }
         throw new IllegalArgumentException("Unknown command: " + args[0]);
@@ -41,6 +58,16 @@ public class Host {
                     return null;
                 }
             };
+        }
+        throw new IllegalArgumentException("Unknown user interface: " + choice);
+    }
+
+    static ApplicationUi createApplicationUi(String choice) {
+        if ("swing".equals(choice)) {
+            return new SwingDialogs();
+        }
+        if ("console".equals(choice)) {
+            return new ConsoleDialogs();
         }
         throw new IllegalArgumentException("Unknown user interface: " + choice);
     }

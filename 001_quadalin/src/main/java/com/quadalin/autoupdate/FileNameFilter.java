@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts jar files.
  */
-class AutoUpdate$4 implements FilenameFilter
+class FileNameFilter implements FilenameFilter
 {
     public boolean accept(File dir, String name)
     {

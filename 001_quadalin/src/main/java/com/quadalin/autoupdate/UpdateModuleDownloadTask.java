@@ -15,13 +15,13 @@ import java.util.zip.ZipFile;
   /**
    * Task that downloads the update module and extracts it into the update directory.
    */
-class AutoUpdate$8 extends Task
+class UpdateModuleDownloadTask extends Task
 {
     final AutoUpdate autoUpdate;
 
-    AutoUpdate$8(
+    UpdateModuleDownloadTask(
             final AutoUpdate autoUpdate,
-            String param) throws IOException {
+            String param) {
         super(param);
         this.autoUpdate=autoUpdate;
     }

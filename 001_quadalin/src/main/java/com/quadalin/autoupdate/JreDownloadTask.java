@@ -16,17 +16,17 @@ import java.util.zip.ZipFile;
   /**
    * Task that downloads and extracts a JRE and stores it as JAVA_HOME in the launcher properties.
    */
-class AutoUpdate$9 extends Task
+class JreDownloadTask extends Task
 {
     final String javaUrl;
     final String version;
     final AutoUpdate autoUpdate;
 
-    AutoUpdate$9(
+    JreDownloadTask(
             final AutoUpdate autoUpdate,
             String param,
             final String javaUrl,
-            final String version)throws IOException {
+            final String version) {
         super(param);
         this.autoUpdate=autoUpdate;
         this.javaUrl=javaUrl;

@@ -4,22 +4,21 @@ import com.quadalin.runtime.Bridge;
 import com.quadalin.task.Task;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Task that downloads the given URL to a temporary file.
  */
-class AutoUpdate$7 extends Task
+class FileDownloadTask extends Task
 {
     final File[] downloaded;
     final String url;
     final AutoUpdate autoUpdate;
 
-    AutoUpdate$7(
+    FileDownloadTask(
             final AutoUpdate autoUpdate,
             String param,
             final File[] downloaded,
-            final String url)throws IOException {
+            final String url) {
         super(param);
         this.autoUpdate=autoUpdate;
         this.downloaded=downloaded;
