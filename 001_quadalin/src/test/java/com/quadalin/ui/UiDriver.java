@@ -2,19 +2,27 @@ package com.quadalin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
@@ -26,11 +34,17 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+
+import com.quadalin.license.CountedLicense;
+import com.quadalin.license.UserLicense;
 
 /** Drives windows by their buttons, and the console, for the user-interface tests. */
 public class UiDriver {
@@ -103,6 +117,33 @@ public class UiDriver {
       assertEquals("Importing canceled.\n", printed);
    }
 
+   /**
+    * Checks that an about panel shows a licence's rows: the product, licence type, user, user ID, the expiry
+    * (red once past) or the registration deadline, and the build.
+    */
+   public static void checkAboutPanel(Function<UserLicense, Container> panel) {
+      CountedLicense license = new CountedLicense();
+      license.setProduct("MagicDraw");
+      license.setVersionNumber("16.5");
+      license.setLicenseType("Evaluation");
+      license.setUser("J\u00f6rg");
+      license.setProfile("4711");
+      license.setNotes("January 1, 2020");
+      license.setExpirationDate("January 2, 2020");
+      Container shown = panel.apply(license);
+      assertEquals(Arrays.asList("MagicDraw 16.5", "Version:", "Evaluation", "Registered to:", "J\u00f6rg", "User ID:", "4711",
+            "Expires at:", "January 2, 2020", "Build:", "unknown"), labels(shown));
+      assertEquals(Color.RED, find(shown, JLabel.class, l -> "January 2, 2020".equals(l.getText())).getForeground());
+
+      license.setLicenseType("Commercial");
+      license.setRegistrationStatus("Not Registered Key");
+      license.setRegistrationExpirationDate("March 3, 2031");
+      shown = panel.apply(license);
+      assertEquals(Arrays.asList("Registration expires at:", "March 3, 2031", "Build:", "unknown"),
+            labels(shown).subList(7, 11));
+      assertNotEquals(Color.RED, find(shown, JLabel.class, l -> "March 3, 2031".equals(l.getText())).getForeground());
+   }
+
    /** Runs the call in a new thread. */
    public static <T> FutureTask<T> inThread(Callable<T> call) {
       FutureTask<T> task = new FutureTask<T>(call);
@@ -121,10 +162,15 @@ public class UiDriver {
 
    /** Waits for a showing window with the title. */
    public static Window window(String title) throws InterruptedException {
+      return window(w -> w.isShowing()
+            && title.equals(w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null));
+   }
+
+   /** Waits for a window that passes the test. */
+   public static Window window(Predicate<Window> test) throws InterruptedException {
       while (true) {
          for (Window w : Window.getWindows()) {
-            String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
-            if (w.isShowing() && title.equals(t)) {
+            if (test.test(w)) {
                return w;
             }
          }
@@ -150,6 +196,32 @@ public class UiDriver {
    public static void click(Container c, String text) {
       AbstractButton b = find(c, AbstractButton.class, x -> text.equals(x.getText()));
       SwingUtilities.invokeLater(b::doClick);
+   }
+
+   /** Closes the window as its close box would, on the event thread, without waiting. */
+   public static void close(Window w) {
+      SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+   }
+
+   /** Presses Escape in the window: runs the action bound to it, on the event thread, without waiting. */
+   public static void escape(Window w) {
+      KeyStroke esc = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+      JComponent c = find(w, JComponent.class, x -> x.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(esc) != null);
+      Action a = c.getActionMap().get(c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(esc));
+      SwingUtilities.invokeLater(() -> a.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, null)));
+   }
+
+   /** The texts of the labels within the container, in order. */
+   public static List<String> labels(Container c) {
+      List<String> texts = new ArrayList<String>();
+      for (Component child : c.getComponents()) {
+         if (child instanceof JLabel) {
+            texts.add(((JLabel) child).getText());
+         } else if (child instanceof Container) {
+            texts.addAll(labels((Container) child));
+         }
+      }
+      return texts;
    }
 
    /** Answers the option pane of the window with the title by the button with the text; gives its message. */

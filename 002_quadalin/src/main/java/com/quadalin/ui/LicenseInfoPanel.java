@@ -2,8 +2,8 @@ package com.quadalin.ui;
 
 import com.quadalin.commonresources.Messages;
 import com.quadalin.license.License;
-import com.quadalin.license.LicenseInfo;
 import com.quadalin.license.LicenseManager;
+import com.quadalin.license.UserLicense;
 import com.quadalin.runtime.RuntimeConstants;
 import com.quadalin.runtime.RuntimeEnvironment;
 
@@ -12,23 +12,23 @@ import java.awt.Color;
 public class LicenseInfoPanel
   extends InfoPanel
 {
-  public LicenseInfoPanel(LicenseInfo licenseInfo)
+  public LicenseInfoPanel(UserLicense licenseInfo)
   {
     populate(licenseInfo);
   }
   
-  protected void populate(LicenseInfo info)
+  protected void populate(UserLicense info)
   {
     addVersion(this, getProductTitle(info));
     addDetails(info);
   }
   
-  protected void addDetails(LicenseInfo info)
+  protected void addDetails(UserLicense info)
   {
     if (getVersion(info) != null) {
-      addRow(Messages.getString("VERSION"), info.getVersion());
+      addRow(Messages.getString("VERSION"), info.getLicenseType());
     }
-    addRow(Messages.getString("REGISTERED_TO"), info.getRegisteredTo());
+    addRow(Messages.getString("REGISTERED_TO"), info.getUser());
     
     String userId = getUserId(info);
     if (userId != null) {
@@ -43,19 +43,19 @@ public class LicenseInfoPanel
     addRow(Messages.getString("BUILD"), buildInfo);
   }
   
-  protected String getProductTitle(LicenseInfo info)
+  protected String getProductTitle(UserLicense info)
   {
-    return info.getProductName() + " " + info.getEditionName();
+    return info.getProduct() + " " + info.getVersionNumber();
   }
   
-  protected String getVersion(LicenseInfo info)
+  protected String getVersion(UserLicense info)
   {
-    return info.getVersion();
+    return info.getLicenseType();
   }
   
-  protected String getUserId(LicenseInfo info)
+  protected String getUserId(UserLicense info)
   {
-    return info.getUserId();
+    return info.getProfile();
   }
   
   public static void addVersion(InfoPanel infoPanel, String productTitle)
@@ -66,12 +66,12 @@ public class LicenseInfoPanel
   public static void addExpiration(InfoPanel infoPanel, License license)
   {
     Color backColor = LicenseManager.isExpired(license) ? Color.RED : null;
-    if ((license.hasRegistrationExpiration()) && (!license.isRegistrationPermanent()))
+    if ((license.isRegistrable()) && (!license.isRegistered()))
     {
       infoPanel.addRow(Messages.getString("REGISTRATION_EXPIRES_AT"), license
         .getRegistrationExpirationDate(), backColor);
     }
-    else if (license.hasExpirationDate())
+    else if (license.hasExpiration())
     {
       infoPanel.addRow(Messages.getString("EXPIRES_AT"), license.getExpirationDate(), backColor);
     }

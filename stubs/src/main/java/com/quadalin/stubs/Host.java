@@ -42,6 +42,24 @@ public class Host {
                 }
             };
         }
+        // ui swing: 001's dialogs, swing002: 002's; the key-file chooser opens in the licence folder
+        final String dir = System.getProperty("host.license.dir", System.getProperty("user.dir"));
+        if ("swing".equals(choice)) {
+            return new com.quadalin.license.ui.SwingLicenseDialogs(null) {
+                @Override
+                protected String getProductVersion() {
+                    return dir;
+                }
+            };
+        }
+        if ("swing002".equals(choice)) {
+            return new com.quadalin.license.dialog.LicenseUiPresenter(null) {
+                @Override
+                protected String getProductName() {
+                    return dir;
+                }
+            };
+        }
         throw new IllegalArgumentException("Unknown user interface: " + choice);
     }
 }

@@ -11,8 +11,11 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +25,15 @@ import org.junit.rules.TemporaryFolder;
 
 import com.quadalin.license.CountedLicense;
 import com.quadalin.license.LicenseConstants;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.license.LicenseLoader;
 import com.quadalin.license.LicenseWriter;
+import com.quadalin.license.LicenseUserInterface;
 import com.quadalin.license.UserLicense;
 import com.quadalin.license.tracking.VttTrackingTask;
 import com.quadalin.runtime.ApplicationExitedException;
 import com.quadalin.ui.UiDriver;
+import com.quadalin.utils.http.ProxyServer;
 
 public class HostLicenseTest {
    private static final long DAY = 24L * 60 * 60 * 1000;
@@ -195,6 +201,58 @@ public class HostLicenseTest {
          });
          fail("registration is required");
       } catch (ApplicationExitedException expected) {
+      }
+   }
+
+   /** A job of the console interface, what the user types, what the job gives, and a part of what it prints. */
+   static Object[] job(Callable<Object> call, String input, Object expected, String printed) {
+      return new Object[] { call, input, expected, printed };
+   }
+
+   @Test(timeout = 30000)
+   public void consoleJobsAnswerFromStandardInput() throws Exception {
+      LicenseUserInterface ui = Host.createUi("console", null);
+      File key = foreignKeyFile();
+      boolean[] ended = new boolean[1];
+      Object[][] jobs = {
+            job(() -> ui.showLicenseAgreement("MagicDraw", "Terms"), "I agree\n", true, "Terms\nIf You agree please type 'I agree': "),
+            job(() -> ui.showLicenseAgreement("MagicDraw", "Terms"), "no\n", false, "Terms"),
+            job(() -> ui.enterKey("MagicDraw 16.5", LicenseKeyType.unlockKey), key.getPath() + "\n",
+                  Collections.singletonList(key), "Enter the path to MagicDraw 16.5 unlock key file :"),
+            job(() -> ui.enterKey("MagicDraw 16.5", LicenseKeyType.unlockKey), "gone.xml\n", Collections.emptyList(), ""),
+            job(() -> ui.isReenterKey(3, null), "y\n", true, "The key is invalid (Error code: 3)! Reenter? (y/n)"),
+            job(() -> ui.showVersionApproval("MagicDraw", new CountedLicense(),
+                  Map.of("License", Map.of("Registered to", "J\u00f6rg"))), "n\n", false, "License\nRegistered to: J\u00f6rg\n"),
+            job(() -> {
+               ProxyServer p = ui.enterProxyServerData(new ProxyServer("old", 80, false));
+               return p.getAddress() + ":" + p.getPort() + " " + p.isUseProxyServer();
+            }, "y\nproxy.local\n3128\n", "proxy.local:3128 true", "Enter Http Proxy Server port (default is 80):"),
+            job(() -> ui.showRegistrationSuggestion("9 days left to register.", 9), "y\n", true, "9 days left to register.\n"),
+            job(() -> ui.showManualRegistration("Registration ID: ABCD-EFGH\n", "MagicDraw"), "n\n", false,
+                  "Registration ID: ABCD-EFGH\n"),
+            job(() -> ui.showUnregistrationQuestion("Unregister MagicDraw"), "y\n", true, "Unregister MagicDraw?\n (y/n)"),
+            job(() -> ui.showQuestionOnEventDispatcher("Go on?", false), "n\n", 3, "Go on?(Y/N):"),
+            job(() -> {
+               ui.showError("Broken");
+               ui.showMessage("Done");
+               return null;
+            }, "", null, "ERROR!: Broken\nDone\n"),
+            job(() -> {
+               ui.runWithProgressStatus("Registering", "Sending", () -> {
+                  try {
+                     Thread.sleep(600);
+                  } catch (InterruptedException e) {
+                     return;
+                  }
+                  ended[0] = true;
+               });
+               return ended[0];
+            }, "", true, "Sending.") };
+      for (Object[] job : jobs) {
+         Object[] result = new Object[1];
+         String out = UiDriver.console((String) job[1], () -> result[0] = ((Callable<?>) job[0]).call());
+         assertEquals(out, job[2], result[0]);
+         assertTrue(out, out.contains((String) job[3]));
       }
    }
 }

@@ -38,7 +38,7 @@ public class KeyEntryDialog extends Dialog
 			@Override
 			public void windowClosing(WindowEvent e)
 			{
-				panel.cancelEntry();
+				panel.cancel();
 			}
 		});
 

@@ -4,8 +4,8 @@ import com.quadalin.commonresources.Messages;
 import com.quadalin.license.LicenseKeyType;
 import com.quadalin.license.LicenseUserInterface;
 import com.quadalin.license.UserLicense;
-import com.quadalin.license.online.dialogs.ManualRegistrationDialog;
-import com.quadalin.license.online.dialogs.RegistrationSuggestionDialog;
+import com.quadalin.license.registration.ui.RegisterLaterDialog;
+import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
 import com.quadalin.ui.BaseMessageDialog;
 import com.quadalin.ui.DialogParentProvider;
@@ -19,6 +19,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Collection;
 import java.util.Map;
@@ -151,7 +153,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	public boolean showRegistrationSuggestion(String productName,
 		int daysLeft)
 	{
-		RegistrationSuggestionDialog dialog = new RegistrationSuggestionDialog( getParentFrame(), productName, daysLeft )
+		RegisterLaterDialog dialog = new RegisterLaterDialog( getParentFrame(), productName, daysLeft )
 		{
 			@Override
 			protected boolean useSimpleShowing() {
@@ -188,7 +190,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	public boolean showManualRegistration(
 		String productName, String manualAddress)
 	{
-		ManualRegistrationDialog dialog = ManualRegistrationDialog.create(
+		RegistrationDialog dialog = RegistrationDialog.create(
 			getParentFrame(),
 			productName, manualAddress, manualAddress, /*modal=*/true );
 
@@ -356,8 +358,19 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
                 });
             }
         };
-        thread.start();
-        progressDlg.setVisible( true );
+        // start the task once the dialog is up, and show it on the event thread, where its modal loop runs
+        // before any event: else a quick task hides it before it shows, and it stays up
+        progressDlg.addWindowListener( new WindowAdapter() {
+            @Override
+            public void windowOpened( WindowEvent e ) {
+                thread.start();
+            }
+        } );
+        Utilities.invokeAndWaitOnDispatcher( new Runnable() {
+            public void run() {
+                progressDlg.setVisible( true );
+            }
+        } );
 	}
 
     private class ProgressDialog extends JDialog

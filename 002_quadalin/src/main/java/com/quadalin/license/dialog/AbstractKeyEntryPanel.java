@@ -1,7 +1,7 @@
 package com.quadalin.license.dialog;
 
 import com.quadalin.commonresources.Messages;
-import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.ui.OKCancelButtonsPanel;
 import com.quadalin.ui.SwingImageIcon;
 import com.quadalin.utils.NativeBrowserLauncher;
@@ -32,11 +32,11 @@ public abstract class AbstractKeyEntryPanel extends JPanel
   private static final String keysUrl = "http://www.vendor.example/get_keys.php";
   private int result;
   private OKCancelButtonsPanel buttonsPanel;
-  private LicenseInfo license;
+  private LicenseKeyType license;
   private String text;
   private final Object lock;
 
-  public AbstractKeyEntryPanel(LicenseInfo productLicense, String text, Object lock)
+  public AbstractKeyEntryPanel(LicenseKeyType productLicense, String text, Object lock)
   {
     this.text = text;
     this.lock = lock;
@@ -68,7 +68,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
       addRow(buttonEntry, labelFont, rowsPanel, constraints);
     }
 
-    if (license.canRequestKey() && !license.hasKey())
+    if (license.isUnlockKey() && !license.isRegistrationKey())
     {
       String keyLabel = Messages.getString("GET_KEY");
       String keyDescription = Messages.getStringFor("GET_KEY_DESCR", new String[] {"http://www.vendor.example", keyLabel});
@@ -100,7 +100,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
     return text;
   }
 
-  protected LicenseInfo getLicense()
+  protected LicenseKeyType getLicense()
   {
     return license;
   }

@@ -1,7 +1,7 @@
 package com.quadalin.license.dialog;
 
 import com.quadalin.commonresources.Messages;
-import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.license.keyfile.KeyFileLoader;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class KeyFileEntryPanel extends AbstractKeyEntryPanel
 {
   private File selectedFile;
 
-  public KeyFileEntryPanel(LicenseInfo productLicense, String licenseURL, String text, Object lock)
+  public KeyFileEntryPanel(LicenseKeyType productLicense, String licenseURL, String text, Object lock)
   {
     super(productLicense, licenseURL, lock);
     layoutContent(text);
@@ -26,7 +26,7 @@ public class KeyFileEntryPanel extends AbstractKeyEntryPanel
   protected List createRows(String licenseText)
   {
     List rows = new ArrayList(1);
-    String selectLabel = Messages.getStringFor("SELECT_KEY", new String[] {getLicense().getDisplayName()});
+    String selectLabel = Messages.getStringFor("SELECT_KEY", new String[] {getLicense().getKeyName()});
     String selectDescription = Messages.getStringFor("SELECT_KEY_FILE_DESCR", new String[] {getText(), selectLabel});
     JButton btnSelect = new JButton(selectLabel);
     btnSelect.addActionListener(new StringActionListener(this, licenseText));

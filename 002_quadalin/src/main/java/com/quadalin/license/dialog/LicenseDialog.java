@@ -1,6 +1,6 @@
 package com.quadalin.license.dialog;
 
-import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.ui.Dialog;
 
 import java.awt.BorderLayout;
@@ -14,8 +14,8 @@ import java.util.Collection;
 public class LicenseDialog extends Dialog {
     private KeyFileEntryPanel panel;
 
-    public LicenseDialog(Frame owner, String tool, String toolVersion, LicenseInfo version) {
-        super(owner, tool + " " + version.getVersionName(), true);
+    public LicenseDialog(Frame owner, String tool, String toolVersion, LicenseKeyType version) {
+        super(owner, tool + " " + version.getKeyName(), true);
 
         panel = new KeyFileEntryPanel(version, tool, toolVersion, this);
 

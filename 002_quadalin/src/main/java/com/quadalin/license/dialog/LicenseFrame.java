@@ -1,6 +1,6 @@
 package com.quadalin.license.dialog;
 
-import com.quadalin.license.LicenseContext;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.runtime.RuntimeUIConstants;
 import com.quadalin.ui.PresentableFrame;
 
@@ -18,9 +18,9 @@ public class LicenseFrame extends JFrame implements PresentableFrame
 
     public LicenseFrame(String mainInfo,
                         String licensedTo,
-                        LicenseContext ui)
+                        LicenseKeyType ui)
     {
-        super(mainInfo + " " + ui.getDisplayName());
+        super(mainInfo + " " + ui.getKeyName());
         licensePanel = new KeyFileEntryPanel(ui, mainInfo, licensedTo, this);
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

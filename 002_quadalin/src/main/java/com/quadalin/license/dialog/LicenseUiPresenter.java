@@ -1,19 +1,21 @@
 package com.quadalin.license.dialog;
 
 import com.quadalin.commonresources.Messages;
-import com.quadalin.license.LicenseFeatures;
-import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.LicenseKeyType;
 import com.quadalin.license.LicenseUserInterface;
-import com.quadalin.license.ui.dialogs.ManualRegistrationDialog;
-import com.quadalin.license.ui.dialogs.RegistrationSuggestionDialog;
+import com.quadalin.license.UserLicense;
+import com.quadalin.license.registration.ui.RegisterLaterDialog;
+import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
 import com.quadalin.ui.DialogParentProvider;
 import com.quadalin.ui.FramePresenter;
 import com.quadalin.ui.SimpleBaseDialog;
 import com.quadalin.utils.Utilities;
-import com.quadalin.utils.http.ProxySettings;
+import com.quadalin.utils.http.ProxyServer;
 
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Collection;
 import java.util.Map;
 
@@ -34,7 +36,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
     return LicenseAgreementDialog.confirmAgreement((DialogParentProvider)null, productName, agreement);
   }
 
-  public Collection enterKey(String keysURL, LicenseInfo licenseInfo)
+  public Collection enterKey(String keysURL, LicenseKeyType licenseInfo)
   {
     String productName = getProductName();
     int result;
@@ -81,7 +83,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean showRegistrationSuggestion(String text, int days)
   {
-    RegistrationSuggestionDialog dialog = new SimpleCustomDialog(this, getFrame(), text, days);
+    RegisterLaterDialog dialog = new SimpleCustomDialog(this, getFrame(), text, days);
     dialog.setVisible(true);
     return dialog.getResult() == 1;
   }
@@ -95,12 +97,12 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean showManualRegistration(String productName, String key)
   {
-    ManualRegistrationDialog dialog = ManualRegistrationDialog.create(getFrame(), productName, key, key, true);
+    RegistrationDialog dialog = RegistrationDialog.create(getFrame(), productName, key, key, true);
     dialog.setVisible(true);
     return dialog.getResult() == 0;
   }
 
-  public boolean showVersionApproval(String productName, LicenseFeatures features, Map items)
+  public boolean showVersionApproval(String productName, UserLicense features, Map items)
   {
     JComponent component = createComponent(features);
     int result;
@@ -133,7 +135,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
     return result[0];
   }
 
-  public ProxySettings enterProxyServerData(ProxySettings proxySettings)
+  public ProxyServer enterProxyServerData(ProxyServer proxySettings)
   {
     ProxySettingsDialog dialog = ProxySettingsDialog.create(getFrame(), proxySettings, true);
     dialog.setVisible(true);
@@ -158,7 +160,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   protected abstract String getProductName();
 
-  protected JComponent createComponent(LicenseFeatures features)
+  protected JComponent createComponent(UserLicense features)
   {
     return null;
   }
@@ -167,7 +169,21 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
   {
     ProgressDialog dialog = new ProgressDialog(this, getFrame(), title, message);
     Thread thread = new ProgressThread(this, runnable, dialog);
-    thread.start();
-    dialog.setVisible(true);
+    // start the task once the dialog is up, and show it on the event thread, where its modal loop runs
+    // before any event: else a quick task hides it before it shows, and it stays up
+    dialog.addWindowListener(new WindowAdapter()
+    {
+      public void windowOpened(WindowEvent e)
+      {
+        thread.start();
+      }
+    });
+    Utilities.invokeAndWaitOnDispatcher(new Runnable()
+    {
+      public void run()
+      {
+        dialog.setVisible(true);
+      }
+    });
   }
 }

@@ -14,6 +14,6 @@ class MainFrameCloseListener extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e)
     {
-        LicenseFrame.getPanel(owner).close();
+        LicenseFrame.getPanel(owner).cancel();
     }
 }

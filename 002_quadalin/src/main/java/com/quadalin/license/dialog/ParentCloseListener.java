@@ -14,6 +14,6 @@ class ParentCloseListener extends WindowAdapter
     @Override
     public void windowClosing(WindowEvent e)
     {
-        LicenseDialog.getPanel(owner).close();
+        LicenseDialog.getPanel(owner).cancel();
     }
 }

@@ -5,7 +5,7 @@ import com.quadalin.ui.BaseMessageDialog;
 import com.quadalin.ui.FocusTextField;
 import com.quadalin.ui.NMPasswordField;
 import com.quadalin.ui.SimpleBaseDialog;
-import com.quadalin.utils.http.InternetContext;
+import com.quadalin.utils.http.ProxyServer;
 import com.quadalin.utils.http.ProxySettings;
 
 import java.awt.Frame;
@@ -34,12 +34,12 @@ public class ProxySettingsDialog extends SimpleBaseDialog
     private JLabel userLabel;
     private JLabel passwordLabel;
 
-    private ProxySettings settings;
+    private ProxyServer settings;
     private boolean simpleShowing;
 
 
     public static ProxySettingsDialog create(Frame parent,
-                                             InternetContext internetContext,
+                                             ProxySettings internetContext,
                                              boolean simpleShowing)
     {
         List buttonLabels = !simpleShowing
@@ -56,7 +56,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
     }
 
     private ProxySettingsDialog(Frame parent,
-                                InternetContext internetContext,
+                                ProxySettings internetContext,
                                 List buttonLabels,
                                 Hashtable buttonValues,
                                 boolean simpleShowing)
@@ -69,7 +69,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
               "dialog.http_proxy"
              );
 
-        settings = new ProxySettings(internetContext);
+        settings = new ProxyServer(internetContext);
         this.simpleShowing = simpleShowing;
         serverNameLabel = new JLabel(Messages.getString("SERVER_NAME"));
         serverAddressField = new FocusTextField(settings.getAddress(), 20);
@@ -223,7 +223,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
         return super.onOK();
     }
 
-    public ProxySettings getSettings()
+    public ProxyServer getSettings()
     {
         return settings;
     }

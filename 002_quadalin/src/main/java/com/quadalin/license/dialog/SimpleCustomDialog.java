@@ -1,10 +1,10 @@
 package com.quadalin.license.dialog;
 
-import com.quadalin.license.notification.dialog.NotificationDialog;
+import com.quadalin.license.registration.ui.RegisterLaterDialog;
 
 import java.awt.Frame;
 
-class SimpleCustomDialog extends NotificationDialog
+class SimpleCustomDialog extends RegisterLaterDialog
 {
     final LicenseUiPresenter owner;
 

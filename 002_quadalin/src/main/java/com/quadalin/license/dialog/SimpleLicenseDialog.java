@@ -1,6 +1,6 @@
 package com.quadalin.license.dialog;
 
-import com.quadalin.license.LicenseInfo;
+import com.quadalin.license.LicenseKeyType;
 
 import java.awt.Frame;
 
@@ -10,7 +10,7 @@ import java.awt.Frame;
 class SimpleLicenseDialog extends LicenseDialog {
     final LicenseUiPresenter host;
 
-    SimpleLicenseDialog(LicenseUiPresenter ui, Frame owner, String tool, String toolVersion, LicenseInfo version) {
+    SimpleLicenseDialog(LicenseUiPresenter ui, Frame owner, String tool, String toolVersion, LicenseKeyType version) {
         super(owner, tool, toolVersion, version);
         this.host = ui;
     }

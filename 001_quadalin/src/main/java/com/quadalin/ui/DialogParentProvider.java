@@ -1,0 +1,11 @@
+package com.quadalin.ui;
+
+import java.awt.Frame;
+
+/**
+ * Gives the frame a dialog is shown on.
+ */
+public interface DialogParentProvider
+{
+    Frame getDialogParent();
+}
