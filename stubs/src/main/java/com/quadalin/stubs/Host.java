@@ -5,6 +5,8 @@ import com.quadalin.autoupdate.ConsoleDialogs;
 import com.quadalin.autoupdate.SwingDialogs;
 import com.quadalin.license.LicenseDialogBase;
 import com.quadalin.license.LicenseUserInterface;
+import com.quadalin.license.dialog.LicenseUiPresenter;
+import com.quadalin.license.ui.SwingLicenseDialogs;
 
 /**
  * Stand-in for the host application (MagicDraw), which is not part of this code: it starts the jobs the
@@ -12,8 +14,8 @@ import com.quadalin.license.LicenseUserInterface;
  * <p>
  * Usage: <code>Host &lt;command&gt; &lt;ui&gt; [-key:&lt;key file&gt;]</code>; command <code>license</code>: the
  * start-up licence check; <code>update</code>: the start-up licence check, then the update check;
- * <code>restore</code>: the configuration restore after an update; ui <code>console</code>, and for
- * <code>update</code> and <code>restore</code> also <code>swing</code>.
+ * <code>restore</code>: the configuration restore after an update; ui <code>console</code>, <code>swing</code>
+ * (001's dialogs) and, for <code>license</code>, <code>swing002</code> (002's licence dialogs).
  */
 public class Host {
 
@@ -56,6 +58,24 @@ public class Host {
                 @Override
                 protected String getFallbackKeyPath() {
                     return null;
+                }
+            };
+        }
+        // ui swing: 001's dialogs, swing002: 002's; the key-file chooser opens in the licence folder
+        final String dir = System.getProperty("host.license.dir", System.getProperty("user.dir"));
+        if ("swing".equals(choice)) {
+            return new SwingLicenseDialogs(null) {
+                @Override
+                protected String getProductVersion() {
+                    return dir;
+                }
+            };
+        }
+        if ("swing002".equals(choice)) {
+            return new LicenseUiPresenter(null) {
+                @Override
+                protected String getProductName() {
+                    return dir;
                 }
             };
         }
