@@ -3,7 +3,6 @@ package com.quadalin.utils;
 import com.quadalin.utils.edt.EdtRunnerHolder;
 import com.quadalin.utils.http.ProxySettings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,20 +79,16 @@ public class Utilities {
      * Reads the whole stream; a missing or unknown charset reads as ISO-8859-1.
      */
     public static String toString(InputStream in, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int nread;
+        byte[] bytes;
         try {
-            while ((nread = in.read(buf)) > 0) {
-                out.write(buf, 0, nread);
-            }
+            bytes = in.readAllBytes();
         } finally {
             in.close();
         }
         try {
-            return out.toString(charset == null ? "ISO-8859-1" : charset);
+            return new String(bytes, charset == null ? "ISO-8859-1" : charset);
         } catch (UnsupportedEncodingException e) {
-            return out.toString("ISO-8859-1");
+            return new String(bytes, "ISO-8859-1");
         }
     }
 
@@ -144,11 +139,7 @@ public class Utilities {
                     InputStream in = zipFile.getInputStream(entry);
                     OutputStream out = new FileOutputStream(dest);
                     try {
-                        byte[] buf = new byte[4096];
-                        int nread;
-                        while ((nread = in.read(buf)) > 0) {
-                            out.write(buf, 0, nread);
-                        }
+                        in.transferTo(out);
                     } finally {
                         out.close();
                         in.close();

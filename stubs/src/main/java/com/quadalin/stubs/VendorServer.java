@@ -1,5 +1,6 @@
 package com.quadalin.stubs;
 
+import com.quadalin.utils.FileHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,11 +124,7 @@ public class VendorServer {
     }
 
     private String read(String name) {
-        try {
-            return new String(Files.readAllBytes(new File(updates, name).toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return "";
-        }
+        return FileHelper.readFileToString(new File(updates, name).getPath());
     }
 
     private void sendFile(HttpExchange exchange) throws IOException {
