@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -199,6 +200,15 @@ public class UpdateFrame extends JFrame {
 	 * Closes frame 
 	 */
 	public void closeFrame() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// Cancel/Close may be disposing the frame on the event thread right now
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					closeFrame();
+				}
+			});
+			return;
+		}
 		hide();
 		dispose();
 		callback.cancel();
