@@ -47,6 +47,7 @@ import org.junit.runners.Parameterized.Parameters;
 public abstract class HttpLayerCases {
     private static final String BACK_END = "use.java.net.HttpURLConnection";
     private static final String LOG = "log.HttpURLConnection.data";
+    private static final String UTF8_TEXT = "Labas, J\u016brat\u0117! \u0105\u010d\u0119\u0117\u012f\u0161\u0173\u016b\u017e \u20ac";
     private static final String PROXY_CREDENTIALS = "Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes());
 
     @ClassRule
@@ -121,6 +122,9 @@ public abstract class HttpLayerCases {
             status = 302;
         } else if (uri.getPath().equals("/getonly") && method.equals("POST")) {
             status = 405;
+        } else if (uri.getPath().equals("/utf8")) {
+            reply = UTF8_TEXT;
+            headers.add("Content-Type", "text/plain; charset=utf-8");
         } else if (uri.getPath().equals("/file")) {
             reply = "0123456789";
             String range = exchange.getRequestHeaders().getFirst("Range");
@@ -159,6 +163,11 @@ public abstract class HttpLayerCases {
         String params = Utilities.addHttpParameter(Utilities.addHttpParameter("", "name", "A & B"), "key", "x=y");
         assertEquals("POST /echo name=A+%26+B&key=x%3Dy", fetch(base + "/echo", params, null));
         assertEquals("POST /echo a=1", read(open(base + "/echo", "a=1")));
+    }
+
+    @Test
+    public void readsReplyInTheCharsetOfItsContentType() throws Exception {
+        assertEquals(UTF8_TEXT, fetch(base + "/utf8", "a=1", null));
     }
 
     @Test

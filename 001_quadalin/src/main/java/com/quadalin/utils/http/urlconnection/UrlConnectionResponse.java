@@ -30,7 +30,10 @@ class UrlConnectionResponse implements HttpResponse
     @Override
     public String getCharset()
     {
-        return connection.getContentEncoding();
+        // the charset parameter of the Content-Type, as httpclient's getResponseCharSet reads it
+        String type = connection.getContentType();
+        int index = type == null ? -1 : type.toLowerCase().indexOf( "charset=" );
+        return index < 0 ? null : type.substring( index + 8 ).split( ";" )[0].replace( "\"", "" ).trim();
     }
 
     @Override
