@@ -14,6 +14,18 @@ public class VersionNumberMap {
     private final Map versionNumbers = new LinkedHashMap();
 
     private VersionNumberMap() {
+        versionNumbers.put("10.0", new Integer(100));
+        versionNumbers.put("10.5", new Integer(105));
+        versionNumbers.put("11.0", new Integer(110));
+        versionNumbers.put("11.5", new Integer(115));
+        versionNumbers.put("11.6", new Integer(116));
+        versionNumbers.put("12.0", new Integer(120));
+        versionNumbers.put("12.1", new Integer(121));
+        versionNumbers.put("12.5", new Integer(125));
+        versionNumbers.put("14.0", new Integer(140));
+        versionNumbers.put("15.0", new Integer(150));
+        versionNumbers.put("15.5", new Integer(155));
+        versionNumbers.put("16.0", new Integer(160));
         versionNumbers.put("16.5", new Integer(165));
     }
 

@@ -248,4 +248,31 @@ public class HostUpdateTest {
       assertEquals("grid=off", new String(Files.readAllBytes(new File(base, "data/global.opt").toPath())));
       assertFalse(backup.exists());
    }
+
+   @Test(timeout = 60000)
+   public void restoreOffersTheLatestEarlierVersionThatTheProductKnows() throws Exception {
+      File configs = tmp.newFolder("home", ".magicdraw");
+      String home = System.getProperty("user.home");
+      System.setProperty("user.home", configs.getParent());
+      new File(base, "data").mkdir();
+      update.setUi(new SwingDialogs());
+      try {
+         // folders added, then the one offered and imported: a name the product does not know is never taken
+         for (String[] folders : new String[][] { { "14.5", "15.0", "15.5", "15.5" }, { "16.0", "17.0", "16.0" } }) {
+            for (int i = 0; i < folders.length - 1; i++) {
+               new File(configs, folders[i] + "/data").mkdirs();
+               Files.write(new File(configs, folders[i] + "/data/global.opt").toPath(), folders[i].getBytes());
+            }
+            FutureTask<Object> restore = inThread(() -> {
+               update.restoreConfiguration();
+               return null;
+            });
+            click(window("Import Configuration"), "Import");
+            restore.get();
+            assertEquals(folders[folders.length - 1], new String(Files.readAllBytes(new File(base, "data/global.opt").toPath())));
+         }
+      } finally {
+         System.setProperty("user.home", home);
+      }
+   }
 }
