@@ -46,7 +46,7 @@ public class InfoPanel
     contentPanel.removeAll();
   }
   
-  protected void addHeader(String header)
+  protected void addHeading(String header)
   {
     JLabel label = new JLabel(header, 0);
     label.setFont(keyFont);

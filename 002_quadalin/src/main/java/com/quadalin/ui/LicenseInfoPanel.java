@@ -60,7 +60,7 @@ public class LicenseInfoPanel
   
   public static void addVersion(InfoPanel infoPanel, String productTitle)
   {
-    infoPanel.addHeader(RuntimeConstants.constructFullVersion(productTitle));
+    infoPanel.addHeading(RuntimeConstants.constructFullVersion(productTitle));
   }
   
   public static void addExpiration(InfoPanel infoPanel, License license)

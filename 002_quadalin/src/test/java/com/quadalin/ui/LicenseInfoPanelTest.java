@@ -7,4 +7,9 @@ public class LicenseInfoPanelTest {
    public void showsTheLicenceRows() {
       UiDriver.checkAboutPanel(LicenseInfoPanel::new);
    }
+
+   @Test(timeout = 30000)
+   public void showsTheLicenceRowsOf001sPanelWith002sClassesInFront() {
+      UiDriver.checkAboutPanel(AboutInfoPanel::new);
+   }
 }
