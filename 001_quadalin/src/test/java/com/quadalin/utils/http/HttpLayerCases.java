@@ -1,6 +1,7 @@
 package com.quadalin.utils.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
 import com.quadalin.utils.Utilities;
@@ -22,6 +23,7 @@ import java.net.URI;
 import java.security.KeyStore;
 import java.util.Base64;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
@@ -110,7 +112,7 @@ public abstract class HttpLayerCases {
     private static void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String method = exchange.getRequestMethod();
-        // trimmed: the java.net back end ends the body with a line separator (println)
+        // trimmed: a request without a body leaves a trailing space
         String reply = (method + " " + uri + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).trim();
         Headers headers = exchange.getResponseHeaders();
         int status = 200;
@@ -119,6 +121,9 @@ public abstract class HttpLayerCases {
             status = 407;
         } else if (uri.getPath().equals("/moved")) {
             headers.add("Location", base + "/echo");
+            status = 302;
+        } else if (uri.getPath().equals("/relative")) {
+            headers.add("Location", "/echo");
             status = 302;
         } else if (uri.getPath().equals("/getonly") && method.equals("POST")) {
             status = 405;
@@ -182,6 +187,7 @@ public abstract class HttpLayerCases {
     public void followsRedirect() throws Exception {
         // httpclient posts again to the new location, java.net follows with a GET
         assertEquals(javaNet ? "GET /echo" : "POST /echo a=1", fetch(base + "/moved", "a=1", null));
+        assertEquals(javaNet ? "GET /echo" : "POST /echo a=1", fetch(base + "/relative", "a=1", null));
     }
 
     @Test
@@ -189,24 +195,21 @@ public abstract class HttpLayerCases {
         if (javaNet) {
             assertThrows(IOException.class, () -> fetch(base + "/getonly", "a=1", null));
         } else {
-            assertEquals("GET /getonly", fetch(base + "/getonly", "a=1", null));
+            assertEquals("GET /getonly?a=1", fetch(base + "/getonly", "a=1", null));
         }
     }
 
     @Test
-    public void trustsSelfSignedCertificate() throws Exception {
+    public void refusesSelfSignedCertificateAndWrongHostName() throws Exception {
         SslDefaults.setTrustAll(false); // as LicenseManager and AutoUpdate do before a request
         try {
-            assertEquals("POST /echo a=1", fetch(secure + "/echo", "a=1", null));
+            assertThrows(SSLException.class, () -> fetch(secure + "/echo", "a=1", null));
+            // HttpsURLConnection asks the installed verifier only about a host the certificate does not name
+            assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("127.0.0.1", null));
         } finally {
             SslDefaults.setTrustAll(true);
         }
-        // with the JVM's defaults back, only httpclient (its own trust-all socket factory) still gets through
-        if (javaNet) {
-            assertThrows(SSLException.class, () -> fetch(secure + "/echo", "a=1", null));
-        } else {
-            assertEquals("POST /echo a=1", fetch(secure + "/echo", "a=1", null));
-        }
+        assertThrows(SSLException.class, () -> fetch(secure + "/echo", "a=1", null));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class HttpConnector {
 	private static interface MethodFactory {
 	    static final MethodFactory GET = new MethodFactory() {
 			public HttpMethodBase createMethod(String file, String parameters) {
-				return new GetMethod(file);
+				return new GetMethod(parameters == null ? file : file + (file.indexOf('?') < 0 ? "?" : "&") + parameters);
 			}
 		};
 
@@ -114,7 +114,7 @@ public class HttpConnector {
             if (Arrays.asList(HttpStatus.SC_MOVED_PERMANENTLY, HttpStatus.SC_MOVED_TEMPORARILY, HttpStatus.SC_SEE_OTHER, HttpStatus.SC_TEMPORARY_REDIRECT).contains(statusCode)) {
                 Header redirectLocation = method.getResponseHeader("location");
                 if (redirectLocation != null) {
-                    String redirectLocationString = redirectLocation.getValue();
+                    String redirectLocationString = new URL(url, redirectLocation.getValue()).toExternalForm();
                     if (!urls.contains(redirectLocationString) && urls.size() < 10) {
                         method.releaseConnection();
 

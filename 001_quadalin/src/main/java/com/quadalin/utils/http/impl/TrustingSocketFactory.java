@@ -28,7 +28,7 @@ class TrustingSocketFactory implements SecureProtocolSocketFactory {
 	  
 	  private static SSLContext createSslContext() {
 		  try {
-			  SSLContext context = SSLContext.getInstance("SSL");
+			  SSLContext context = SSLContext.getInstance("TLS");
 			  context.init(null, new TrustManager[]{ new TrustAllManager() }, null);
 
               return context;

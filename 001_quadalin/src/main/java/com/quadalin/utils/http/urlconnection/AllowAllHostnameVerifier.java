@@ -5,9 +5,10 @@ import javax.net.ssl.SSLSession;
 
 class AllowAllHostnameVerifier implements HostnameVerifier
 {
+    // HttpsURLConnection checks the host name against the certificate itself and asks this only on a mismatch
     @Override
     public boolean verify(String hostname, SSLSession session)
     {
-        return true;
+        return false;
     }
 }

@@ -60,7 +60,7 @@ public class HttpUrlConnections
             conn.setDoOutput( true );
             
             PrintWriter printWriter = new PrintWriter( conn.getOutputStream() );
-            printWriter.println( urlParams );
+            printWriter.print( urlParams );
             printWriter.close();
         }
     }

@@ -58,7 +58,7 @@ public class SslDefaults
 
         try
         {
-            SSLContext sc = SSLContext.getInstance("SSL");
+            SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, trustAllCerts, new SecureRandom());
             return sc.getSocketFactory();
         }

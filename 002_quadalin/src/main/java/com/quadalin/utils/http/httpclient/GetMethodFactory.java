@@ -7,6 +7,6 @@ class GetMethodFactory implements HttpMethodFactory
 {
     public HttpMethodBase createMethod( String path, String query )
     {
-        return new GetMethod( path );
+        return new GetMethod( query == null ? path : path + ( path.indexOf( '?' ) < 0 ? "?" : "&" ) + query );
     }
 }

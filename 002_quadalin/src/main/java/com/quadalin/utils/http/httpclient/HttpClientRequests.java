@@ -119,7 +119,7 @@ public class HttpClientRequests
             Header locationHeader = method.getResponseHeader( "location" );
             if ( locationHeader != null )
             {
-                String redirectUrl = locationHeader.getValue();
+                String redirectUrl = new URL( urlObject, locationHeader.getValue() ).toExternalForm();
 
                 // Check for infinite recursion and maximum redirects
                 if ( !processedUrls.contains( redirectUrl ) && processedUrls.size() < 10 )

@@ -29,7 +29,7 @@ class TrustAllSocketFactory implements SecureProtocolSocketFactory
     {
         try
         {
-            SSLContext sslContext = SSLContext.getInstance("SSL");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] {new TrustAllManager()}, null);
             
             return sslContext;
