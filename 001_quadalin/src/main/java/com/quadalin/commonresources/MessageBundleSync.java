@@ -16,10 +16,16 @@ public class MessageBundleSync
         {
             Properties thaiBundle = new Properties();
             final String thaiFile = "messages_th.properties";
-            thaiBundle.load(new FileInputStream(thaiFile));
+            try (FileInputStream in = new FileInputStream(thaiFile))
+            {
+                thaiBundle.load(in);
+            }
             Properties languageBundle = new Properties();
             final String languageFile = "messages.properties";
-            languageBundle.load(new FileInputStream(languageFile));
+            try (FileInputStream in = new FileInputStream(languageFile))
+            {
+                languageBundle.load(in);
+            }
 
             Iterator<Map.Entry<Object, Object>> iterator = thaiBundle.entrySet().iterator();
             while (iterator.hasNext())
@@ -30,7 +36,10 @@ public class MessageBundleSync
                     iterator.remove();
                 }
             }
-            thaiBundle.save(new FileOutputStream("messages_th.properties_"), "regenerated");
+            try (FileOutputStream out = new FileOutputStream("messages_th.properties_"))
+            {
+                thaiBundle.save(out, "regenerated");
+            }
         }
         catch (Exception e)
         {

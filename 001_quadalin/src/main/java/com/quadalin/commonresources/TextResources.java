@@ -32,7 +32,13 @@ public class TextResources
 
     private static List<URL> collectTextUrls(File file, List<URL> acc)
     {
-        for(File child : file.listFiles())
+        File[] childFiles = file.listFiles();
+        if(childFiles == null)
+        {
+            return acc;
+        }
+
+        for(File child : childFiles)
         {
             if(child.isDirectory())
             {
@@ -141,48 +147,46 @@ public class TextResources
         System.out.println("directory = " + path);
         System.out.println("outputDir = " + outDir);
 
-        ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(new File(outDir, TEXT_JAR_NAME)));
-
-        File[] files = new File(inputDir, path).listFiles();
-        if (!path.endsWith("/"))
+        try (ZipOutputStream outputStream = new ZipOutputStream(new FileOutputStream(new File(outDir, TEXT_JAR_NAME))))
         {
-            path += "/";
-        }
-        for (int i = 0; i < files.length; i++)
-        {
-            File file = files[i];
-            if (file.getName().endsWith(".properties") && file.getName().indexOf('_') < 0)
+            File[] files = new File(inputDir, path).listFiles();
+            if (!path.endsWith("/"))
             {
-                // add default file - messages.properties
-                String name = path + file.getName();
-                addFileToZip(outputStream, file, name);
-                // add the default file once more as english localization file - messages_en.properties
-                String englishName = Utilities.replace(name, ".properties", "_en.properties");
-                file = new File(inputDir, name);
-                addFileToZip(outputStream, file, englishName);
+                path += "/";
+            }
+            for (int i = 0; i < files.length; i++)
+            {
+                File file = files[i];
+                if (file.getName().endsWith(".properties") && file.getName().indexOf('_') < 0)
+                {
+                    // add default file - messages.properties
+                    String name = path + file.getName();
+                    addFileToZip(outputStream, file, name);
+                    // add the default file once more as english localization file - messages_en.properties
+                    String englishName = Utilities.replace(name, ".properties", "_en.properties");
+                    file = new File(inputDir, name);
+                    addFileToZip(outputStream, file, englishName);
+                }
             }
         }
-
-
-        outputStream.close();
     }
 
     private static void addFileToZip(ZipOutputStream outputStream, File file, String name) throws IOException
     {
         outputStream.putNextEntry(new ZipEntry(name));
-        InputStream inputStream = new FileInputStream(file);
-
-        byte[] buffer = new byte[1024];
-        int readed = 0;
-        while (readed != -1)
+        try (InputStream inputStream = new FileInputStream(file))
         {
-            readed = inputStream.read(buffer);
-            if (readed > 0)
+            byte[] buffer = new byte[1024];
+            int readed = 0;
+            while (readed != -1)
             {
-                outputStream.write(buffer, 0, readed);
+                readed = inputStream.read(buffer);
+                if (readed > 0)
+                {
+                    outputStream.write(buffer, 0, readed);
+                }
             }
         }
-        inputStream.close();
         outputStream.closeEntry();
     }
 

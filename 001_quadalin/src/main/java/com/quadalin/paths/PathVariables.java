@@ -131,12 +131,13 @@ public class PathVariables {
                             throw new RecursivePathVariableException(inclusions);
 
                         value = expandVariablesFrom(value, 0, inclusions, searchGlobalVariables);
+                        inclusions.remove(inclusions.size() - 1);
                         line = line.substring(0, open) + value + line.substring(close + 1);
                         close = open + value.length() - 1;
                     }
                 }
 
-                return expandVariablesFrom(line, close + 1, null, searchGlobalVariables);
+                return expandVariablesFrom(line, close + 1, inclusions, searchGlobalVariables);
             }
         }
         return line;
@@ -232,7 +233,7 @@ public class PathVariables {
         final String variable = normalizeCase(varPath);
         final HashSet result = new HashSet();
         final Map<String, Integer> sourceMap = new HashMap<String, Integer>();
-        putOffset(sourceMap, s, 0);
+        putOffset(sourceMap, normalizePath(s), 0);
         final Map resultMap = new HashMap();
         while (!sourceMap.isEmpty()) {
             resultMap.clear();
@@ -253,7 +254,7 @@ public class PathVariables {
             sourceMap.clear();
             sourceMap.putAll(resultMap);
         }
-        result.remove(s);
+        result.remove(normalizePath(s));
         return result;
     }
 

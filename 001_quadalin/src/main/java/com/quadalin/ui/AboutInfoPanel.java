@@ -30,7 +30,7 @@ public class AboutInfoPanel extends InfoPanel
         final String ver = getVersion( ul );
         if ( ver != null )
         {
-            addRow( Messages.getString( "VERSION" ), ul.getLicenseType() );
+            addRow( Messages.getString( "VERSION" ), ver );
         }
 
         addRow( Messages.getString( "REGISTERED_TO" ), ul.getUser() );

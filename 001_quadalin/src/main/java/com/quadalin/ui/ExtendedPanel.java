@@ -3,6 +3,7 @@ package com.quadalin.ui;
 import java.awt.Component;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
@@ -12,6 +13,8 @@ import javax.swing.SwingUtilities;
  */
 public class ExtendedPanel extends JPanel
 {
+    private WindowListener openListener;
+
     /**
      * @return the component to focus when the window opens, or null for the window's own choice
      */
@@ -23,7 +26,7 @@ public class ExtendedPanel extends JPanel
     public void addNotify()
     {
         super.addNotify();
-        SwingUtilities.getWindowAncestor(this).addWindowListener(new WindowAdapter()
+        SwingUtilities.getWindowAncestor(this).addWindowListener(openListener = new WindowAdapter()
         {
             public void windowOpened(WindowEvent e)
             {
@@ -34,5 +37,11 @@ public class ExtendedPanel extends JPanel
                 }
             }
         });
+    }
+
+    public void removeNotify()
+    {
+        SwingUtilities.getWindowAncestor(this).removeWindowListener(openListener);
+        super.removeNotify();
     }
 }

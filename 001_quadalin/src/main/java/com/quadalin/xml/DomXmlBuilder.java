@@ -51,7 +51,7 @@ public class DomXmlBuilder implements XmlHandler {
             text = Utilities.replace(text, "--", "__");
             text = Utilities.replace(text, "\n", " ");
             Comment comment = document.createComment(text);
-            (openElements.empty() ? currentElement : (Element) openElements.peek()).appendChild(comment);
+            (openElements.empty() ? (currentElement == null ? (Node) document : currentElement) : (Element) openElements.peek()).appendChild(comment);
         }
     }
 

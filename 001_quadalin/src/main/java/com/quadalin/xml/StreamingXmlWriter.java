@@ -146,6 +146,11 @@ public class StreamingXmlWriter implements XmlHandler
     }
 
     public void writeComment(String comment) throws Exception {
+        if(!childFlags.isEmpty()) {
+            childFlags.pop();
+            childFlags.push(Boolean.FALSE);
+        }
+        closeStartTag(false);
         writer.write(COMMENT_START, 0, COMMENT_START.length);
         writeString(escaper.escape(comment, escapeTable));
         writer.write(COMMENT_END, 0, COMMENT_END.length);

@@ -105,6 +105,23 @@ public class XmlWritersTest {
    }
 
    @Test
+   public void commentsBeforeTheRootAndRightAfterAStartTagStayInPlace() throws Exception {
+      DomXmlBuilder builder = new DomXmlBuilder();
+      builder.createDocument();
+      StringWriter out = new StringWriter();
+      StreamingXmlWriter writer = new StreamingXmlWriter(true, "\n", new XmlEscaper());
+      writer.writeXmlDeclaration("UTF-8", out);
+      for (XmlHandler h : new XmlHandler[] { builder, writer }) {
+         h.writeComment("top");
+         h.startElement("a");
+         h.writeComment("in");
+         h.endElement();
+      }
+      assertEquals("!top! a{!in!}", content(builder.getDocument()));
+      assertEquals("!top! a{!in!}", content(parse(out.toString().getBytes(StandardCharsets.UTF_8))));
+   }
+
+   @Test
    public void attributeEscapingKeepsQuotesAndWhitespace() throws Exception {
       String value = "a'b\"c\n\td&";
       XmlEscaper escaper = new XmlEscaper();

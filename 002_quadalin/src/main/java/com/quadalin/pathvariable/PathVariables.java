@@ -167,6 +167,7 @@ public class PathVariables {
 						}
 
 						variableValue = expandVariablesFrom(variableValue, 0, trail, ignoreNotFound);
+						trail.remove(trail.size() - 1);
 
 						// Will replace variable name with its value
 						resultingString = resultingString.substring(0, initIndex) + variableValue + resultingString.substring(endIndex + 1);
@@ -177,7 +178,7 @@ public class PathVariables {
 				}
 
 				// Will continue for other variables
-				resultingString = expandVariablesFrom(resultingString, endIndex + 1, null, ignoreNotFound);
+				resultingString = expandVariablesFrom(resultingString, endIndex + 1, trail, ignoreNotFound);
 			}
 		}
 
@@ -322,8 +323,9 @@ public class PathVariables {
 	 * @return the paths after the replacements.
 	 */
 	private static Set collectReplacements(String path, String subpath, String replacement) {
-		// Normalize subpath in order to compare against normalized path
+		// Normalize subpath and path, so that indices found in the normalized path hold in the path
 		subpath = normalizeForComparison(subpath);
+		path = normalizePath(path);
 
 		// In the general case, the paths which can be produced from the original one by replacing subpath.
 		Set result = new HashSet();

@@ -26,7 +26,7 @@ public class LicenseInfoPanel
   protected void addDetails(UserLicense info)
   {
     if (getVersion(info) != null) {
-      addRow(Messages.getString("VERSION"), info.getLicenseType());
+      addRow(Messages.getString("VERSION"), getVersion(info));
     }
     addRow(Messages.getString("REGISTERED_TO"), info.getUser());
     

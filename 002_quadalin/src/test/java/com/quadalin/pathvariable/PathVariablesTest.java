@@ -60,5 +60,11 @@ public class PathVariablesTest {
          fail();
       } catch (RecursivePathVariableException expected) {
       }
+      vars = installedAt("<other>" + S + "<install.root>"); // the cycle follows another reference
+      try {
+         vars.expandVariables("a <install.root>", true);
+         fail();
+      } catch (RecursivePathVariableException expected) {
+      }
    }
 }

@@ -33,11 +33,9 @@ public class ProxySettings
 	{
 		Properties props = new Properties();
 
-		try
+		try (InputStream in = new FileInputStream(propFile))
 		{
-			InputStream in = new FileInputStream(propFile);
 			props.load(in);
-			in.close();
 		}
 		catch(Exception ex)
 		{
@@ -48,11 +46,9 @@ public class ProxySettings
 
 	private static synchronized void writeProperties(Properties ps, String propFile)
 	{
-		try
+		try (OutputStream in = new FileOutputStream(propFile))
 		{
-			OutputStream in = new FileOutputStream(propFile);
 			ps.store(in, null);
-			in.close();
 		}
 		catch(Exception ex)
 		{
