@@ -315,21 +315,29 @@ public abstract class AutoUpdate implements InstallerContext {
         cmd.add(updateCommands);
         cmd.add(customUpdateName);
         cmd.add(getBaseDir());
+        String password = null;
         if (proxyData.isUseProxyServer()) {
             cmd.add(proxyData.getAddress());
             cmd.add(Integer.toString(proxyData.getPort()));
             if (proxyData.isAuthenticate()) {
                 cmd.add(proxyData.getUser());
-                cmd.add(new String(proxyData.getPassword()));
+                password = new String(proxyData.getPassword());
             }
         }
         String[] t = new String[cmd.size()];
         cmd.toArray(t);
         try {
-            Runtime.getRuntime().exec(t, null, new File(getBaseDir()));
+            ProcessBuilder builder = new ProcessBuilder(t).directory(new File(getBaseDir()));
+            if (password != null) {
+                /* the password goes in the updater's environment, not in its command line that others can list */
+                builder.environment().put("UPDATER_PROXY_PASSWORD", password);
+            }
+            builder.start();
             onUpdaterStarted();
         } catch (Exception e) {
             e.printStackTrace();
+            ui.logError(Messages.getStringFor("UPDATE_FAILED",
+                    new String[] {"the updater could not be started", "http://www.vendor.example"}), e);
         }
     }
 
@@ -378,8 +386,7 @@ public abstract class AutoUpdate implements InstallerContext {
 
     private String readTimestamp() {
         String result = ""; //$NON-NLS-1$
-        try {
-            FileReader reader = new FileReader(getBaseDir() + TIMESTAMP_FILE);
+        try (FileReader reader = new FileReader(getBaseDir() + TIMESTAMP_FILE)) {
             BufferedReader br = new BufferedReader(reader);
             result = br.readLine();
             if (result == null) {
@@ -402,7 +409,7 @@ public abstract class AutoUpdate implements InstallerContext {
      *
      * @param ver
      *            java version string.
-     * @return parsed java version as double.
+     * @return parsed java version as double: the major version (1 of "1.8") before the point.
      */
     public double parseJavaVersion(String ver) {
         String v = "";
@@ -414,7 +421,8 @@ public abstract class AutoUpdate implements InstallerContext {
                 break;
             }
         }
-        return Double.parseDouble(v.substring(0, 1) + '.' + v.substring(1) + '0');
+        int major = Math.max(1, ver.split("[^0-9]", 2)[0].length());
+        return Double.parseDouble(v.substring(0, major) + '.' + v.substring(major) + '0');
     }
 
     private void checkJavaVersion(String updateLine) {
@@ -507,8 +515,8 @@ public abstract class AutoUpdate implements InstallerContext {
                 File f = new File(FOUND_VERSION_FILE);
                 if (f.exists()) {
                     Properties p = new Properties();
-                    try {
-                        p.load(new FileInputStream(f));
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        p.load(in);
                         location = p.getProperty(LOCATION_KEY);
 
                         version = p.getProperty(VERSION_KEY);

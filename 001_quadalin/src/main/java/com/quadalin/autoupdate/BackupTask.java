@@ -43,7 +43,8 @@ class BackupTask implements Runnable {
         for (int i = 0; i < list.size(); i++) {
             String n = list.get(i);
             File dest = new File(autoUpdate.getDefaultConfigDir() + File.separator + n);
-            if (dest.exists()) {
+            // only what reached the backup folder: a file whose copy failed stays
+            if (dest.exists() && new File(backup, n).exists()) {
                 Utilities.deleteTreeOnExit(dest);
             }
         }

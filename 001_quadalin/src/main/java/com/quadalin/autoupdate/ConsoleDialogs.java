@@ -5,6 +5,7 @@ import com.quadalin.utils.ConsoleProgressStatus;
 import java.awt.Frame;
 import java.awt.Image;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
@@ -12,6 +13,9 @@ public class ConsoleDialogs implements com.quadalin.autoupdate.ApplicationUi
 {
 
     private static PrintStream console = System.out;
+    /** One reader for standard input, so that what it reads ahead stays for the next prompt. */
+    private static BufferedReader bufferedReader;
+    private static InputStream readerInput;
 
     public void logError(String s, Throwable throwable)
     {
@@ -64,8 +68,12 @@ public class ConsoleDialogs implements com.quadalin.autoupdate.ApplicationUi
             System.out.print(message);
         }
         console.print(message);
-        InputStreamReader inputStreamReader = new InputStreamReader(System.in);
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        if (readerInput != System.in)
+        {
+            readerInput = System.in;
+            InputStreamReader inputStreamReader = new InputStreamReader(System.in);
+            bufferedReader = new BufferedReader(inputStreamReader);
+        }
         String input = "";
         try
         {

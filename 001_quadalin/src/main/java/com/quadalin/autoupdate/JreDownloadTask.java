@@ -52,16 +52,19 @@ class JreDownloadTask extends Task
         }
         File configFile = new File(System.getProperty("launcher.properties.file"));
         Properties props = new Properties();
-        try
+        try (FileInputStream in = new FileInputStream(configFile))
         {
-            props.load(new FileInputStream(configFile));
+            props.load(in);
         }
         catch (IOException e)
         {
             // ignore
         }
         props.setProperty("JAVA_HOME", jreDir);
-        props.store(new FileOutputStream(configFile), "startup properties");
+        try (FileOutputStream out = new FileOutputStream(configFile))
+        {
+            props.store(out, "startup properties");
+        }
     }
 
     public void interrupt()

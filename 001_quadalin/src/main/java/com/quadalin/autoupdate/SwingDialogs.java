@@ -183,6 +183,7 @@ public class SwingDialogs implements com.quadalin.autoupdate.ApplicationUi
             ImportDialog importDialog = new ImportDialog(frame, component);
             importDialog.setVisible(true);
             options = importDialog.getConfiguration();
+            frame.dispose();
         }
         else
         {

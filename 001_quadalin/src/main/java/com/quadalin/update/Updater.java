@@ -62,7 +62,7 @@ public class Updater {
          installDir = installDir.substring(0, installDir.length() - 1);
       }
       installDir = installDir + File.separator;
-      if (args.length == 5 || args.length == 7) {
+      if (args.length == 5 || args.length == 6 || args.length == 7) {
          proxyConfig = new ProxyConfig();
          proxyConfig.setStrict(true);
          proxyConfig.setHost(args[3]);
@@ -70,10 +70,11 @@ public class Updater {
             proxyConfig.setPort(Integer.parseInt(args[4]));
          } catch (NumberFormatException e) {
          }
-         if (args.length == 7) {
+         if (args.length >= 6) {
             proxyConfig.setEnabled(true);
             proxyConfig.setUser(args[5]);
-            proxyConfig.setPassword(args[6].toCharArray());
+            // without the password argument: from the environment, where AutoUpdate puts it
+            proxyConfig.setPassword((args.length == 7 ? args[6] : System.getenv().getOrDefault("UPDATER_PROXY_PASSWORD", "")).toCharArray());
          }
       }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -36,6 +38,19 @@ public class ConsoleDialogsTest {
       });
       assertTrue(printed.startsWith("ERROR!: Could not copy\njava.io.IOException: disk full\n"));
       assertTrue(printed.endsWith("Copied.\nRestart needed\n"));
+   }
+
+   @Test(timeout = 10000)
+   public void answersPipedAllAtOnceReachEachPrompt() throws Exception {
+      InputStream in = System.in;
+      System.setIn(new ByteArrayInputStream("y\n/opt/app-15\ny\n".getBytes()));
+      try {
+         options = ui.createDialog("/opt/app-16", "Import?", false, true);
+      } finally {
+         System.setIn(in);
+      }
+      assertEquals("/opt/app-15", options.previousInstallDir);
+      assertTrue(options.importConfiguration && options.importProjects);
    }
 
    @Test(timeout = 10000)

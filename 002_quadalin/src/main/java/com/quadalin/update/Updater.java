@@ -74,7 +74,7 @@ public class Updater
     }
     this.installDir = (this.installDir + File.separator);
     
-    if ((args.length == 5) || (args.length == 7))
+    if ((args.length == 5) || (args.length == 6) || (args.length == 7))
     {
       this.proxySettings = new ProxyConfig();
       this.proxySettings.setStrict(true);
@@ -84,11 +84,12 @@ public class Updater
         this.proxySettings.setPort(Integer.parseInt(args[4]));
       }
       catch (NumberFormatException e) {}
-      if (args.length == 7)
+      if (args.length >= 6)
       {
         this.proxySettings.setEnabled(true);
         this.proxySettings.setUser(args[5]);
-        this.proxySettings.setPassword(args[6].toCharArray());
+        // without the password argument: from the environment, where AutoUpdate puts it
+        this.proxySettings.setPassword((args.length == 7 ? args[6] : System.getenv().getOrDefault("UPDATER_PROXY_PASSWORD", "")).toCharArray());
       }
     }
     this.tempDir = System.getProperty("java.io.tmpdir");

@@ -41,6 +41,7 @@ import com.quadalin.autoupdate.ServerInstaller;
 import com.quadalin.autoupdate.SwingDialogs;
 import com.quadalin.license.CountedLicense;
 import com.quadalin.runtime.RuntimeEnvironment;
+import com.quadalin.utils.http.ProxyServer;
 
 public class HostUpdateTest {
    @Rule
@@ -169,14 +170,26 @@ public class HostUpdateTest {
       Files.write(new File(base, "data/global.opt").toPath(), "grid=on".getBytes());
       new File(base, "update").mkdir();
       Files.write(new File(base, "update/updateversion.inf").toPath(), "3".getBytes());
+      String port = server.getUrl().substring(server.getUrl().lastIndexOf(':') + 1);
+      manager.setProxyConfig(new ProxyServer("127.0.0.1", Integer.parseInt(port), "alice", true, true));
       String out = choose("Update to New Version").get();
 
       assertEquals("UNZIP$" + new File(downloads, "version-17.zip").getPath() + ";", updaterCommandLine().get(6));
+      // the proxy password stays out of the updater's command line
+      List<String> args = updaterCommandLine();
+      assertEquals(Arrays.asList("127.0.0.1", port, "alice"), args.subList(8, args.size()));
       assertEquals("<root/>", new String(Files.readAllBytes(new File(base, "mdlicense.tmp").toPath())));
       assertEquals("JAVA_ARGS=-Xmx1g", new String(Files.readAllBytes(new File(base, "$$$BACKUP$$$/bin/app.properties").toPath())));
       assertEquals("grid=on", new String(Files.readAllBytes(new File(base, "$$$BACKUP$$$/data/global.opt").toPath())));
       assertTrue(out, out.contains("update_module_number=3&action=UPDATE_MODULE_LOCATION"));
       assertFalse(out, out.contains("/files/update-3.zip"));
+   }
+
+   @Test
+   public void modernJavaVersionsCompareAboveOldOnesAndByMajor() {
+      assertEquals(1.80292, update.parseJavaVersion("1.8.0_292"), 0);
+      assertTrue(update.parseJavaVersion("17.0.2") > update.parseJavaVersion("1.8"));
+      assertTrue(update.parseJavaVersion("10.0.1") > update.parseJavaVersion("9.0.4"));
    }
 
    @Test(timeout = 60000)
