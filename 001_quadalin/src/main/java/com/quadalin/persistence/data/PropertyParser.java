@@ -36,8 +36,9 @@ public class PropertyParser {
 				
 		// list itself has a name so we don't need another one
 		if (!isAnonList) {
+			final String blockName = readValue();
 			if (emitName)
-				peb.putString("mName", readValue());
+				peb.putString("mName", blockName);
 		}
 
 		/////////////////////////////////////////////////////////////

@@ -63,17 +63,21 @@ public class Tokenizer extends StreamTokenizer {
             StringBuffer lines = new StringBuffer();
             ordinaryChar((int)' ');
             ordinaryChar((int)'\t');
-            ordinaryChar((int)'.');
-            ordinaryChar((int)'\"');
-            ordinaryChar((int)'-');
-            ordinaryChars((int)'0', (int)'9');
                 
             while (ttype == '|' && ttype != TT_EOF) {
+                ordinaryChar((int)'.');
+                ordinaryChar((int)'\"');
+                ordinaryChar((int)'-');
+                ordinaryChars((int)'0', (int)'9');
                 super.nextToken();
                 while (ttype != TT_EOL && ttype != TT_EOF) {
                     lines.append(tokenText());
                     super.nextToken();
                 }
+                // the next line's first token may be a number or a string
+                wordChars((int)'.', (int)'.');
+                quoteChar('"');
+                parseNumbers();
                 if (!skipNewlines) {
                     super.nextToken();
                 }
@@ -83,10 +87,7 @@ public class Tokenizer extends StreamTokenizer {
 
             whitespaceChars((int)' ', (int)' ');
             whitespaceChars((int)'\t', (int)'\t');
-            wordChars((int)'.', (int)'.');
 
-            quoteChar('"');
-            parseNumbers();
             if (! skipNewlines ) {
                 while (ttype == TT_EOL) {
                     super.nextToken();

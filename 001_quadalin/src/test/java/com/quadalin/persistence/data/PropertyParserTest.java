@@ -1,6 +1,7 @@
 package com.quadalin.persistence.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -66,6 +67,22 @@ public class PropertyParserTest {
       assertEquals("@id42", set.getString("ref"));
       assertEquals(Integer.valueOf(2), set.getNode("child").getInt("depth"));
       assertEquals(set, set.getNode("child").getParent());
+   }
+
+   @Test
+   public void pipeTextBeforeANumberOrStringAndBlocksReadWithoutNames() throws Exception {
+      PropertySet names = parse("(object \"x\" names (list\n|a\n|b\n\"c d\"\n|e\n-5.5\n))").getNode("names");
+      assertEquals(Arrays.asList("a\nb", "c d", "e", "-5.5"),
+            Arrays.asList(names.getUnnamedValue(0), names.getUnnamedValue(1), names.getUnnamedValue(2), names.getUnnamedValue(3)));
+
+      Tokenizer tokenizer = new Tokenizer(new StringReader("(object \"x\" n 1 child (object \"y\" d 2))"));
+      tokenizer.nextToken();
+      PropertyParser parser = new PropertyParser(tokenizer);
+      parser.setEmitName(false);
+      PropertySet set = parser.parse();
+      assertFalse(set.hasProperty("mName"));
+      assertEquals(Integer.valueOf(1), set.getInt("n"));
+      assertEquals(Integer.valueOf(2), set.getNode("child").getInt("d"));
    }
 
    @Test

@@ -139,18 +139,22 @@ public class TextTokenizer extends StreamTokenizer {
 		   // Turn OFF lots of functionality.
 		   ordinaryChar(' ');
 		   ordinaryChar('\t');
-		   ordinaryChar('.');
-		   ordinaryChar('"');
-		   ordinaryChar('-');
-		   ordinaryChars('0', '9');
 
 		   // Get all the bars (b/c we're already in the middle of one)
 		   while (ttype == '|' && ttype != TT_EOF) {
+			   ordinaryChar('.');
+			   ordinaryChar('"');
+			   ordinaryChar('-');
+			   ordinaryChars('0', '9');
 			   super.nextToken();
 			   while (ttype != TT_EOL && ttype != TT_EOF) {
 				   returnVal.append(tokenText());
 				   super.nextToken();
 			   }
+			   // Turn ON numbers and strings for the next line's first token
+			   wordChars('.', '.');
+			   quoteChar('"');
+			   parseNumbers();  // restore number parsing
 			   if (! keepNewlines) {
 				   super.nextToken(); // consume EOL
 			   }
@@ -161,9 +165,6 @@ public class TextTokenizer extends StreamTokenizer {
 		   // Turn ON functions we use everywhere
 		   whitespaceChars(' ', ' ');
 		   whitespaceChars('\t', '\t');
-		   wordChars('.', '.');
-		   quoteChar('"');
-		   parseNumbers();  // restore number parsing
       
 		   if (! keepNewlines) {
 			   while (ttype == TT_EOL) { // get rid of newlines...

@@ -70,4 +70,16 @@ public class ParenthesizedWriterTest {
       assertEquals("@id42", set.getString("ref"));
       assertEquals(Integer.valueOf(2), set.getNode("child").getInt("depth"));
    }
+
+   @Test
+   public void barredTextBeforeANumberOrAString() throws Exception {
+      TextTokenizer tokens = new TextTokenizer(new StringReader("|a\n|b\n12\n|c\n\"d e\"\n"));
+      assertEquals("a\nb", tokens.sval);
+      assertEquals(StreamTokenizer.TT_NUMBER, tokens.nextToken());
+      assertEquals(12, tokens.nval, 0);
+      tokens.nextToken();
+      assertEquals("c", tokens.sval);
+      assertEquals('"', tokens.nextToken());
+      assertEquals("d e", tokens.sval);
+   }
 }
