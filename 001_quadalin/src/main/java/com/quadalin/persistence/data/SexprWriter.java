@@ -73,13 +73,13 @@ public class SexprWriter {
             writeChar('\"');
             String line = lines.substring(0, firstNewline);
             writeEscaped(line);
-            lines = lines.substring(firstNewline + 1);
+            lines = lines.substring(firstNewline + lineBreak.length());
             int newline = lines.indexOf(lineBreak);
             while (newline < lines.length() && newline != -1) {
                 writeNewline();
                 line = lines.substring(0, newline);
                 writeEscaped(line);
-                lines = lines.substring(newline + 1);
+                lines = lines.substring(newline + lineBreak.length());
                 newline = lines.indexOf(lineBreak);
             }
             writeChar('\"');
@@ -110,13 +110,13 @@ public class SexprWriter {
             writeNewline();
             String line = lines.substring(0, firstNewline);
             writeRaw("|" + line);
-            lines = lines.substring(firstNewline + 1);
+            lines = lines.substring(firstNewline + lineBreak.length());
             int newline = lines.indexOf(lineBreak);
             while (newline < lines.length() && newline != -1) {
                 writeNewline();
                 line = lines.substring(0, newline);
                 writeRaw("|" + line);
-                lines = lines.substring(newline + 1);
+                lines = lines.substring(newline + lineBreak.length());
                 newline = lines.indexOf(lineBreak);
             }
         } else {

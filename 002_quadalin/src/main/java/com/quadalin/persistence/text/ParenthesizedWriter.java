@@ -82,13 +82,13 @@ public class ParenthesizedWriter {
       int nl = s.indexOf(this.newline);
       writeChar('"');
       writeEscaped(s.substring(0, nl));
-      s = s.substring(nl + 1);
+      s = s.substring(nl + this.newline.length());
       nl = s.indexOf(this.newline);
 
       while ((nl < s.length()) && (nl != -1)) {
         writeNewline();
         writeEscaped(s.substring(0, nl));
-        s = s.substring(nl + 1);
+        s = s.substring(nl + this.newline.length());
         nl = s.indexOf(this.newline);
       }
       writeChar('"');
@@ -119,13 +119,13 @@ public class ParenthesizedWriter {
       int nl = s.indexOf(this.newline);
       writeNewline();
       writeRaw(new StringBuilder().append("|").append(s.substring(0, nl)).toString());
-      s = s.substring(nl + 1);
+      s = s.substring(nl + this.newline.length());
       nl = s.indexOf(this.newline);
 
       while ((nl < s.length()) && (nl != -1)) {
         writeNewline();
         writeRaw(new StringBuilder().append("|").append(s.substring(0, nl)).toString());
-        s = s.substring(nl + 1);
+        s = s.substring(nl + this.newline.length());
         nl = s.indexOf(this.newline);
       }
     } else {
