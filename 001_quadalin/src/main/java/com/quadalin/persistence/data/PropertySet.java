@@ -613,6 +613,7 @@ public class PropertySet implements Serializable {
 
 			if (o instanceof PropertySet) {
 				PropertySet ps = (PropertySet) o;
+				int psMode = ps.getMode();
 				ps.setMode(MODE_LENIENT);
 				try {
 					String curID = ps.getString("mID");
@@ -628,8 +629,8 @@ public class PropertySet implements Serializable {
 						valueCount = valuesData.size;
 						i --;
 					} else 	{ ((PropertySet) ps).removeByIds(ids); }
-				} catch (SexprException e) {}
-				ps.setMode(MODE_STRICT);
+				} catch (SexprException e) { ps.removeByIds(ids); }
+				ps.setMode(psMode);
 			}
 		}
 
@@ -639,6 +640,7 @@ public class PropertySet implements Serializable {
 
 				if (obj instanceof PropertySet) {
 					PropertySet ps = (PropertySet) obj;
+					int psMode = ps.getMode();
 					ps.setMode(MODE_LENIENT);
 					try {
 						String curID = ps.getString("mID");
@@ -648,8 +650,8 @@ public class PropertySet implements Serializable {
 						} else {
 							((PropertySet) ps).removeByIds(ids);
 						}
-					} catch (SexprException ex) {}
-					ps.setMode(MODE_STRICT);
+					} catch (SexprException ex) { ps.removeByIds(ids); }
+					ps.setMode(psMode);
 				}
 			}
 		}
@@ -758,7 +760,7 @@ public class PropertySet implements Serializable {
 		}
 		catch(IOException e)	{
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 }
