@@ -218,6 +218,13 @@ public class SwingLicenseUiTest {
          }
          return "returned";
       }, null, null, "returned");
+      // nor a task that fails
+      job(ui -> {
+         ui.runWithProgressStatus("Failing", "", () -> {
+            throw new IllegalStateException("task fails");
+         });
+         return "returned";
+      }, null, null, "returned");
 
       LicenseUserInterface ui = Host.createUi(choice, null);
       for (Object[] row : jobs) {

@@ -350,12 +350,15 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
             @Override
             public void run()
             {
-                super.run();
-                SwingUtilities.invokeLater(new Runnable(){
-                    public void run() {
-                        progressDlg.setVisible( false );
-                    }
-                });
+                try {
+                    super.run();
+                } finally {
+                    SwingUtilities.invokeLater(new Runnable(){
+                        public void run() {
+                            progressDlg.setVisible( false );
+                        }
+                    });
+                }
             }
         };
         // start the task once the dialog is up, and show it on the event thread, where its modal loop runs

@@ -16,7 +16,13 @@ class ProgressThread extends Thread
 
   public void run()
   {
-    super.run();
-    SwingUtilities.invokeLater(new HideProgressRunnable(this));
+    try
+    {
+      super.run();
+    }
+    finally
+    {
+      SwingUtilities.invokeLater(new HideProgressRunnable(this));
+    }
   }
 }
