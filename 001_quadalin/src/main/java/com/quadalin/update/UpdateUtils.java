@@ -109,19 +109,19 @@ public class UpdateUtils {
 		byte[] buf = new byte[2048];
 		int nread;
 		int readTotal = 0;
-		while ((nread = in.read(buf)) > 0) {
-			if (crc != null) {
-				crc.update(buf, 0, nread);
+		try (in; out) {
+			while ((nread = in.read(buf)) > 0) {
+				if (crc != null) {
+					crc.update(buf, 0, nread);
+				}
+				out.write(buf, 0, nread);
+				readTotal += nread;
+				// may be too many repaints
+				if (progressPanel != null)
+					progressPanel.setProgress(readTotal);
 			}
-			out.write(buf, 0, nread);
-			readTotal += nread;
-			// may be too many repaints
-			if (progressPanel != null)
-				progressPanel.setProgress(readTotal);
+			out.flush();
 		}
-		out.flush();
-		out.close();
-		in.close();
 		if (crc != null) {
 			if (crc.getValue() != crcExpected) {
 				throw new IOException("CRC Check failed");
@@ -131,7 +131,7 @@ public class UpdateUtils {
 
 	/**
 	 * Extracts the zip file into the given directory, skipping files listed in avoidOverwrite,
-	 * and deletes the zip file afterwards.
+	 * and deletes the zip file afterwards; an entry whose path leads outside destDir is refused with an IOException.
 	 * @param zipFileName
 	 * @param destDir
 	 */
@@ -139,44 +139,51 @@ public class UpdateUtils {
 			throws IOException {
         updateFrame.getProgressPanel().setMessage("Extracting " + lastSegment(zipFileName, File.separator) + "...");
         updateFrame.getProgressPanel().setIndeterminate(false);
+		File destRoot = new File(destDir).getCanonicalFile();
 		ZipFile zipFile = new ZipFile(zipFileName);
-		updateFrame.getProgressPanel().setTotal(zipFile.size());
-		updateFrame.getProgressPanel().setProgress(0);
+		try {
+			updateFrame.getProgressPanel().setTotal(zipFile.size());
+			updateFrame.getProgressPanel().setProgress(0);
 
-		for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = (ZipEntry) entries.nextElement();
+			for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				if (!new File(destDir, entry.getName()).getCanonicalFile().toPath().startsWith(destRoot.toPath())) {
+					throw new IOException("Zip entry outside the destination folder: " + entry.getName());
+				}
 
-			if (entry.isDirectory()) {
-				File dir = new File(destDir + File.separator + entry.getName());
-				dir.mkdirs();
-				System.out.println("Made dir: " + dir.getAbsolutePath());
-			}
-			else {
-				String entryName = entry.getName();
-				File destFile = new File(destDir + entryName);                          
-				String parent = destFile.getParent();
-				String destFileName = destFile.getAbsolutePath();
-				if (avoidOverwrite != null && avoidOverwrite.contains(destFile)) {
-					updateFrame.appendLog("Skipped " + destFileName);
-					System.out.println("Skipped " + destFileName);
+				if (entry.isDirectory()) {
+					File dir = new File(destDir + File.separator + entry.getName());
+					dir.mkdirs();
+					System.out.println("Made dir: " + dir.getAbsolutePath());
 				}
 				else {
-
-					if (parent != null) {
-						new File(parent).mkdirs();
+					String entryName = entry.getName();
+					File destFile = new File(destDir + entryName);                          
+					String parent = destFile.getParent();
+					String destFileName = destFile.getAbsolutePath();
+					if (avoidOverwrite != null && avoidOverwrite.contains(destFile)) {
+						updateFrame.appendLog("Skipped " + destFileName);
+						System.out.println("Skipped " + destFileName);
 					}
-					System.out.println("Extracting " + destFileName);
-					copyStreamChecked(zipFile.getInputStream(entry), new FileOutputStream(destFile), null, entry
-							.getCrc());
-					updateFrame.appendLog("Extracted " + destFileName);
-					System.out.println("Extracted " + destFileName);
-				}
-			}
-			updateFrame.getProgressPanel().increment();
-		}
+					else {
 
-		// the archive must be closed before it can be deleted
-		zipFile.close();
+						if (parent != null) {
+							new File(parent).mkdirs();
+						}
+						System.out.println("Extracting " + destFileName);
+						copyStreamChecked(zipFile.getInputStream(entry), new FileOutputStream(destFile), null, entry
+								.getCrc());
+						updateFrame.appendLog("Extracted " + destFileName);
+						System.out.println("Extracted " + destFileName);
+					}
+				}
+				updateFrame.getProgressPanel().increment();
+			}
+		}
+		finally {
+			// the archive must be closed before it can be deleted
+			zipFile.close();
+		}
 		new File(zipFileName).delete(); // dispose contents
 	}
 

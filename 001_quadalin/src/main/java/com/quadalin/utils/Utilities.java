@@ -125,13 +125,17 @@ public class Utilities {
     }
 
     /**
-     * Extracts every entry of the zip file into the given folder and closes the zip file.
+     * Extracts every entry of the zip file into the given folder and closes the zip file;
+     * an entry whose path leads outside the folder is refused with an IOException.
      */
     public static void extractZip(ZipFile zipFile, String destDir) throws IOException {
         try {
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 File dest = new File(destDir, entry.getName());
+                if (!dest.getCanonicalFile().toPath().startsWith(new File(destDir).getCanonicalFile().toPath())) {
+                    throw new IOException("Zip entry outside the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     dest.mkdirs();
                 } else {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -64,5 +66,17 @@ public class UpdateUtilsTest {
       assertEquals("x", UpdaterTest.read(new File(dest, "keep/x.txt")));
       assertEquals("old", UpdaterTest.read(new File(dest, "update/update.jar")));
       assertFalse(zip.exists());
+   }
+
+   @Test
+   public void refusesEntriesOutsideTheDestination() throws Exception {
+      File zip = UpdaterTest.zip(tmp.newFile("e.zip"), "../evil.txt", "x");
+      File dest = tmp.newFolder("dest");
+      try {
+         UpdateUtils.extractZip(zip.getPath(), dest.getPath() + File.separator, new UpdateFrame(), null);
+         fail();
+      } catch (IOException refused) {
+      }
+      assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
    }
 }

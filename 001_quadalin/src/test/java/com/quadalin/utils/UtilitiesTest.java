@@ -2,6 +2,7 @@ package com.quadalin.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.quadalin.utils.edt.EdtRunnerHolder;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -99,5 +101,19 @@ public class UtilitiesTest {
       } catch (IllegalStateException closed) {
       }
       assertTrue(zipFile.delete());
+   }
+
+   @Test
+   public void refusesZipEntriesOutsideTheFolder() throws Exception {
+      File zipFile = tmp.newFile("e.zip");
+      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+         out.putNextEntry(new ZipEntry("../evil.txt"));
+      }
+      try {
+         Utilities.extractZip(new ZipFile(zipFile), tmp.newFolder("dest").getPath());
+         fail();
+      } catch (IOException refused) {
+      }
+      assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
    }
 }
