@@ -55,6 +55,11 @@ public class VersionParser
                         multiplier = mult.intValue();
                         parsedVersion.numberText += character;
                     }
+                    else
+                    {
+                        // backup - the current char belongs to the suffix
+                        index--;
+                    }
                 }
                 else
                 {

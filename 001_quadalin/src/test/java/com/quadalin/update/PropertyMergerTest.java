@@ -22,6 +22,7 @@ public class PropertyMergerTest {
       assertEquals(64L * 1024 * 1024, parsed.getNumericValue());
       assertEquals(" -Dx=1", parsed.getSuffix());
       assertEquals(-1, VersionParser.parse("-XX:PermSize=", "-XX:PermSize=x").getNumericValue());
+      assertEquals("x -b", VersionParser.parse("-XX:PermSize=", "-XX:PermSize=64x -b").getSuffix());
       assertNull(VersionParser.parse("-XX:PermSize=", "-Xmx1g"));
    }
 

@@ -59,6 +59,8 @@ public class VersionParser
                     ret.valueText = ret.valueText + char0;
                     multiplier = mmod;
                 }
+                else
+                    i--;
             }
             else
                 i--;

@@ -23,6 +23,7 @@ public class UpdateRulesTest {
       assertEquals(64L * 1024 * 1024, parsed.getValue());
       assertEquals(" -Dx=1", parsed.getSuffix());
       assertEquals(-1, VersionParser.parseVersion("-XX:PermSize=", "-XX:PermSize=x").getValue());
+      assertEquals("x -b", VersionParser.parseVersion("-XX:PermSize=", "-XX:PermSize=64x -b").getSuffix());
       assertNull(VersionParser.parseVersion("-XX:PermSize=", "-Xmx1g"));
    }
 
