@@ -66,6 +66,8 @@ public abstract class UpdateTask {
          public void run() {
             try {
                setResult(doInBackground());
+            } catch (RuntimeException e) {
+               e.printStackTrace();
             } finally {
                worker.clearThread();
             }

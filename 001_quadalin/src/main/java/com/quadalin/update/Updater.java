@@ -405,7 +405,7 @@ public class Updater {
                String mergedValue = oldValue;
                if (mergedValue != null) {
                   List<PropertyMerger> mergers = (List<PropertyMerger>) entry.getValue();
-                  if (mergers != null) {
+                  if (mergers != null && newValue != null) {
                      for (int j = 0; j < mergers.size(); j++) {
                         PropertyMerger merger = mergers.get(j);
                         mergedValue = merger.merge(mergedValue, newValue);
@@ -415,8 +415,8 @@ public class Updater {
                }
             }
 
-            try {
-               newProps.store(new FileOutputStream(new File(propfilename)), "");
+            try (FileOutputStream out = new FileOutputStream(new File(propfilename))) {
+               newProps.store(out, "");
             } catch (IOException e) {
                e.printStackTrace();
             }

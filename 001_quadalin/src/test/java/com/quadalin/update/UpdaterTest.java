@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -103,6 +105,32 @@ public class UpdaterTest {
       }
       assertEquals("/old", merged.getProperty("JAVA_HOME"));
       assertEquals("-Xmx800M -XX:PermSize=256m -XX:MaxPermSize=384m", merged.getProperty("JAVA_ARGS"));
+   }
+
+   @Test(timeout = 60000)
+   public void keepsLauncherArgumentsThePatchDoesNotShip() throws Exception {
+      File inst = tmp.newFolder("inst");
+      write(new File(inst, "$$$BACKUP$$$/bin/app.properties"), "JAVA_ARGS=-XX:PermSize=256m\n");
+      write(new File(inst, "bin/app.properties"), "JAVA_HOME=/new\n");
+      File patch = zip(tmp.newFile("patch.zip"), "lib/new.jar", "lib");
+      System.setProperty("launcher.properties.file", tmp.newFile("launcher.properties").getPath());
+      new Updater(new String[] { "info", "UNZIP$" + patch.getPath(), inst.getPath() }).run();
+      assertTrue(read(new File(inst, "bin/app.properties")).contains("JAVA_ARGS=-XX\\:PermSize\\=256m"));
+   }
+
+   @Test
+   public void reportsDoneWhenTheBackgroundWorkThrows() throws Exception {
+      final CountDownLatch done = new CountDownLatch(1);
+      new UpdateTask() {
+         public Object doInBackground() {
+            throw new IllegalStateException("failed");
+         }
+
+         public void done() {
+            done.countDown();
+         }
+      }.start();
+      assertTrue(done.await(10, TimeUnit.SECONDS));
    }
 
    @Test

@@ -21,6 +21,10 @@ class ComputeRunnable implements Runnable
         try {
         	BackgroundTask.storeResult(task, task.compute());
         }
+        catch (RuntimeException e)
+        {
+          e.printStackTrace();
+        }
         finally
         {
           BackgroundTask.getThreadHolder(task).clear();

@@ -340,7 +340,7 @@ public class Updater
           if (oldParam != null)
           {
             List rules = (List)pairs.getValue();
-            if (rules != null)
+            if (rules != null && newParam != null)
             {
               int j = 0;
               while (j < rules.size())
@@ -352,9 +352,9 @@ public class Updater
             newprops.setProperty(paramToSet, oldParam);
           }
         }
-        try
+        try (FileOutputStream out = new FileOutputStream(new File(propfilename)))
         {
-          newprops.store(new FileOutputStream(new File(propfilename)), "");
+          newprops.store(out, "");
         }
         catch (IOException e)
         {

@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -89,5 +91,20 @@ public class UpdaterTest {
       }
       assertEquals("/old", merged.getProperty("JAVA_HOME"));
       assertEquals("-Xmx800M -XX:PermSize=256m -XX:MaxPermSize=384m", merged.getProperty("JAVA_ARGS"));
+   }
+
+   @Test
+   public void completesWhenTheComputationThrows() throws Exception {
+      final CountDownLatch completed = new CountDownLatch(1);
+      new BackgroundTask() {
+         public Object compute() {
+            throw new IllegalStateException("failed");
+         }
+
+         public void onCompleted() {
+            completed.countDown();
+         }
+      }.start();
+      assertTrue(completed.await(10, TimeUnit.SECONDS));
    }
 }
