@@ -211,7 +211,8 @@ public class UpdateFrame extends JFrame {
 		}
 		hide();
 		dispose();
-		callback.cancel();
+		if (callback != null)
+			callback.cancel();
 	}
 
 	/**
@@ -219,8 +220,7 @@ public class UpdateFrame extends JFrame {
 	 */
 	private ImageIcon loadIcon(Class resourceClass, String url) {
 		ImageIcon ico = null;
-		try {
-			InputStream stream = resourceClass.getResourceAsStream(url);
+		try (InputStream stream = resourceClass.getResourceAsStream(url)) {
 			if (stream == null) {
 				return null;
 			}

@@ -13,14 +13,14 @@ class DownloadProgressTask extends TimerTask {
 
 	private static final int BYTES_PER_MB = 1024 * 1024;
 	private long totalBytes;          // bytes to download
-	private long currentBytes;        // bytes downloaded
+	private volatile long currentBytes; // bytes downloaded
 	private long startTime;           // time when downloading began
 	private ProgressStatus status;
 	private String description;
 	private int attempts;             // how many times we are downloading current file
 	private String totalSizeText;     // total file size - used for the display
 	private NumberFormat numberFormat;
-	private boolean downloadActive;
+	private volatile boolean downloadActive;
 
 	public DownloadProgressTask(ProgressStatus status, String description, long totalBytes) {
 		this.status = status;

@@ -51,16 +51,19 @@ class JreInstallTask extends Task
       }
       File properties = new File(System.getProperty("launcher.properties.file"));
       Properties p = new Properties();
-      try
+      try (FileInputStream in = new FileInputStream(properties))
       {
-         p.load(new FileInputStream(properties));
+         p.load(in);
       }
       catch (IOException e)
       {
          //ignore
       }
       p.setProperty("JAVA_HOME", jreDir);
-      p.store(new FileOutputStream(properties), "startup properties");
+      try (FileOutputStream out = new FileOutputStream(properties))
+      {
+         p.store(out, "startup properties");
+      }
    }
 
    public void interrupt()
