@@ -5,6 +5,7 @@ import com.quadalin.utils.ConsoleProgressStatus;
 import java.awt.Frame;
 import java.awt.Image;
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 
@@ -14,6 +15,9 @@ import java.io.PrintStream;
 public class ConsoleUI implements UpdateUi
 {
     private static PrintStream out = System.out;
+    /** One reader for standard input, so that what it reads ahead stays for the next prompt. */
+    private static BufferedReader stdIn;
+    private static InputStream stdInSource;
 
     public void showError(String message, Throwable t)
     {
@@ -54,8 +58,12 @@ public class ConsoleUI implements UpdateUi
             System.out.print(prompt);
         }
         out.print(prompt);
-        InputStreamReader reader = new InputStreamReader(System.in);
-        BufferedReader stdIn = new BufferedReader(reader);
+        if (stdInSource != System.in)
+        {
+            stdInSource = System.in;
+            InputStreamReader reader = new InputStreamReader(System.in);
+            stdIn = new BufferedReader(reader);
+        }
         String result = "";
         try
         {

@@ -4,7 +4,9 @@ import static com.quadalin.ui.UiDriver.console;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -39,5 +41,18 @@ public class ConsoleUITest {
       });
       assertTrue(printed.startsWith("ERROR!: Could not copy\njava.io.IOException: disk full\n"));
       assertTrue(printed, printed.matches("(?s).*\nCopied\\.\nRestart needed\nCopying\\.{1,3}\n"));
+   }
+
+   @Test(timeout = 10000)
+   public void answersPipedAllAtOnceReachEachPrompt() throws Exception {
+      InputStream in = System.in;
+      System.setIn(new ByteArrayInputStream("y\n/opt/app-15\ny\n".getBytes()));
+      try {
+         options = ui.createDialog("/opt/app-16", "Import?", false, true);
+      } finally {
+         System.setIn(in);
+      }
+      assertEquals("/opt/app-15", options.location);
+      assertTrue(options.importConfig && options.importAllProjects);
    }
 }
