@@ -130,10 +130,11 @@ public class Utilities {
      */
     public static void extractZip(ZipFile zipFile, String destDir) throws IOException {
         try {
+            File destRoot = new File(destDir).getCanonicalFile();
             for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 File dest = new File(destDir, entry.getName());
-                if (!dest.getCanonicalFile().toPath().startsWith(new File(destDir).getCanonicalFile().toPath())) {
+                if (!dest.getCanonicalFile().toPath().startsWith(destRoot.toPath())) {
                     throw new IOException("Zip entry outside the destination folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {

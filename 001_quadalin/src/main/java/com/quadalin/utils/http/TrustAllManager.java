@@ -9,15 +9,17 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class TrustAllManager implements X509TrustManager {
+    private final X509TrustManager platformTrustManager = platformTrustManager();
+
     public X509Certificate[] getAcceptedIssuers() {
-        return platformTrustManager().getAcceptedIssuers();
+        return platformTrustManager.getAcceptedIssuers();
     }
 
     public void checkClientTrusted(X509Certificate[] certs, String authType) {
     }
 
     public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
-        platformTrustManager().checkServerTrusted(certs, authType);
+        platformTrustManager.checkServerTrusted(certs, authType);
     }
 
     // the platform's default trust manager, which checks server certificates against the JVM's trusted ones
