@@ -87,12 +87,12 @@ public abstract class AutoUpdate implements InstallerContext {
             final String url = getUpdateServerUrl();
             final String request = getUpdateRequestParams();
             final int timeout = getTimeoutSeconds();
-            String applicableField = HttpConnections.fetch(url, request, proxyData, timeout);
-            String startField = "<>#MESSAGE:";
-            if (applicableField.indexOf(startField) < 0) {
-                applicableField = null;
+            String reply = HttpConnections.fetch(url, request, proxyData, timeout);
+            String messageMarker = "<>#MESSAGE:";
+            if (reply.indexOf(messageMarker) < 0) {
+                reply = null;
             }
-            return applicableField;
+            return reply;
         } catch (IOException e) {
             // log the error to console
             e.printStackTrace();
@@ -136,16 +136,16 @@ public abstract class AutoUpdate implements InstallerContext {
             license.setProxyConfig(proxyData);
         }
         this.proxyData = proxyData;
-        String applicableField = fetchServerReply();
-        if (applicableField == null) {
+        String reply = fetchServerReply();
+        if (reply == null) {
             return;
         }
-        DelimitedPair commandsAndLicense = DelimitedPair.split(applicableField, "<>#MESSAGE:");
+        DelimitedPair commandsAndLicense = DelimitedPair.split(reply, "<>#MESSAGE:");
         String userMessage = commandsAndLicense.after;
         DelimitedPair updateCommandsAndLicense = DelimitedPair.split(commandsAndLicense.before, "#COMMANDS:");
         String updateInfo = updateCommandsAndLicense.before;
         DelimitedPair commandsAndLicenseKey = DelimitedPair.split(updateCommandsAndLicense.after, "<>#LICENSE<>");
-        String applicableField1 = commandsAndLicenseKey.after;
+        String licenseText = commandsAndLicenseKey.after;
         DelimitedPair updateCommandsAndSecondKey = DelimitedPair.split(commandsAndLicenseKey.before, "#KEY<>");
         String updateCommands = updateCommandsAndSecondKey.before;
         String key = updateCommandsAndSecondKey.after;
@@ -153,7 +153,7 @@ public abstract class AutoUpdate implements InstallerContext {
         boolean hasCustomVersion = updateCommands.indexOf("VERSION") > -1;
         boolean hasPatches = updateCommands.indexOf("PATCH") > -1;
         UserMessageDialog dialog = new UserMessageDialog(this, getDialogParent(), userMessage, hasPatches, hasCustomVersion,
-                applicableField1 != null, null);
+                licenseText != null, null);
         dialog.setVisible(true);
         if (dialog.getResult() == UpdateDialog.CLOSE_OPTION) {
             // user won't update
@@ -169,8 +169,8 @@ public abstract class AutoUpdate implements InstallerContext {
         if (dialog.getResult() == UpdateDialog.UPDATE_LICENSE_OPTION) {
             // user don't want to update but he wants to update is license so
             // just update license file
-            if (applicableField1 != null) {
-                writeLicenseFile(applicableField1);
+            if (licenseText != null) {
+                writeLicenseFile(licenseText);
             }
             return;
         }
