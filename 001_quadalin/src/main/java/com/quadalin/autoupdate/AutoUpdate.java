@@ -550,24 +550,24 @@ public abstract class AutoUpdate implements InstallerContext {
         ImportOptions importOptions = ui.createDialog(location, description, backup, shouldAskLocation());
 
         if (importOptions.importConfiguration) {
-            String location1 = importOptions.previousInstallDir;
+            String sourceDir = importOptions.previousInstallDir;
             String localConfig = null;
             if (backup) {
-                localConfig = location1;
+                localConfig = sourceDir;
             } else {
-                localConfig = getLocalConfigPath(location1);
+                localConfig = getLocalConfigPath(sourceDir);
             }
             if (localConfig.equals(getRuntimeEnvironment().getLocalConfigDir())) {
                 localConfig = findLatestLocalConfig();
             }
 
-            String prevInnstallDir = location1;
-            if ("true".equals(System.getProperty("LOCALCONFIG")) && !isValidConfigDirectory(location1)) {
-                location1 = localConfig;
+            String previousInstallDir = sourceDir;
+            if ("true".equals(System.getProperty("LOCALCONFIG")) && !isValidConfigDirectory(sourceDir)) {
+                sourceDir = localConfig;
             } else {
-                location1 = prevInnstallDir;
+                sourceDir = previousInstallDir;
             }
-            location = resolveConfigLocation(location1, getLocalConfigPath(location1));
+            location = resolveConfigLocation(sourceDir, getLocalConfigPath(sourceDir));
             if (!isValidConfigDirectory(location)) {
                 ui.logError("Configuration files are not found!\nPlease choose another location.", null);
                 chooseConfiguration(location, version, backup);
@@ -577,7 +577,7 @@ public abstract class AutoUpdate implements InstallerContext {
             importConfiguration(location, getDefaultConfigDir(), false);
             /* Import projects */
             if (importOptions.importProjects) {
-                onConfigCopied(prevInnstallDir, location);
+                onConfigCopied(previousInstallDir, location);
             }
         }
         if (backup) {
@@ -595,14 +595,14 @@ public abstract class AutoUpdate implements InstallerContext {
         return false;
     }
 
-    public void onConfigCopied(String prevInnstallDir, String location1) {
+    public void onConfigCopied(String previousInstallDir, String location) {
     }
 
     public void deleteConfigDirectory(String dir) {
         FileHelper.deleteDirectory(new File(dir));
     }
 
-    public boolean isValidConfigDirectory(String location1) {
+    public boolean isValidConfigDirectory(String dir) {
         return false;
     }
 
@@ -610,8 +610,8 @@ public abstract class AutoUpdate implements InstallerContext {
         return getBaseDir();
     }
 
-    public String getLocalConfigPath(String location1) {
-        String readmePath = location1 + File.separator + "readme.html";
+    public String getLocalConfigPath(String installDir) {
+        String readmePath = installDir + File.separator + "readme.html";
         String readme = FileHelper.readFileToString(readmePath);
         if (readme.length() > 0) {
             String magicPart = "UML ";
@@ -622,11 +622,11 @@ public abstract class AutoUpdate implements InstallerContext {
                 readme = System.getProperty("user.home") + File.separator + getRuntimeEnvironment().getLocalConfigDirName() + File.separator
                         + version + File.separator;
             } else {
-                readme = location1;
+                readme = installDir;
             }
 
         } else {
-            readme = location1;
+            readme = installDir;
         }
         return readme;
     }
