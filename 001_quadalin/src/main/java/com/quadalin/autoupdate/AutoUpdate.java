@@ -299,7 +299,7 @@ public abstract class AutoUpdate implements InstallerContext {
         showError(message);
     }
 
-    private void launchUpdater(String updateCommands, String customUpdateName) {
+    private void launchUpdater(String updateInfo, String updateCommands) {
         ArrayList<String> cmd = new ArrayList<String>();
         cmd.add(getJavaHome() + File.separator + "bin" + File.separator + "java");
         cmd.add("-Dlauncher.properties.file=" + System.getProperty("launcher.properties.file"));
@@ -312,8 +312,8 @@ public abstract class AutoUpdate implements InstallerContext {
         cmd.add(Utilities.implode(updateFiles, File.pathSeparator));
 
         cmd.add(StartUpdate.class.getName());
+        cmd.add(updateInfo);
         cmd.add(updateCommands);
-        cmd.add(customUpdateName);
         cmd.add(getBaseDir());
         String password = null;
         if (proxyData.isUseProxyServer()) {
