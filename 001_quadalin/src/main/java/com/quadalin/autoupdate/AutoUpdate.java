@@ -104,8 +104,7 @@ public abstract class AutoUpdate implements InstallerContext {
     }
 
     protected String getUpdateRequestParams() {
-        String request = buildRequestUrl("UPDATE");
-        return request;
+        return buildRequestUrl("UPDATE");
     }
 
     public String buildRequestUrl(String param) {
@@ -307,7 +306,7 @@ public abstract class AutoUpdate implements InstallerContext {
 
         List updateFiles = listFileNames(new File(getBaseDir(), UPDATE_DIR));
         for (int i = updateFiles.size() - 1; i >= 0; i--) {
-            updateFiles.set(i, UPDATE_DIR + File.separator + (String) updateFiles.get(i));
+            updateFiles.set(i, UPDATE_DIR + File.separator + updateFiles.get(i));
         }
         cmd.add(Utilities.implode(updateFiles, File.pathSeparator));
 
