@@ -16,10 +16,10 @@ class FileDownloadTask extends Task
 
     FileDownloadTask(
             final AutoUpdate autoUpdate,
-            String param,
+            String title,
             final File[] downloaded,
             final String url) {
-        super(param);
+        super(title);
         this.autoUpdate=autoUpdate;
         this.downloaded=downloaded;
         this.url=url;

@@ -24,10 +24,10 @@ class JreDownloadTask extends Task
 
     JreDownloadTask(
             final AutoUpdate autoUpdate,
-            String param,
+            String title,
             final String javaUrl,
             final String version) {
-        super(param);
+        super(title);
         this.autoUpdate=autoUpdate;
         this.javaUrl=javaUrl;
         this.version=version;

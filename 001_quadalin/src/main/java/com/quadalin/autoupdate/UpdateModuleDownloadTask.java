@@ -21,8 +21,8 @@ class UpdateModuleDownloadTask extends Task
 
     UpdateModuleDownloadTask(
             final AutoUpdate autoUpdate,
-            String param) {
-        super(param);
+            String title) {
+        super(title);
         this.autoUpdate=autoUpdate;
     }
 
