@@ -9,8 +9,8 @@ import javax.swing.JButton;
 class UserMessageDialog extends UpdateDialog {
     final AutoUpdate autoUpdate;
 
-    UserMessageDialog(AutoUpdate autoUpdate, Frame parent, String msg, boolean alwaysUpdate, boolean allowSpecificVersion, boolean showAlwaysUpdateLicense, JButton customButton) {
-        super(parent, msg, alwaysUpdate, allowSpecificVersion, showAlwaysUpdateLicense, customButton);
+    UserMessageDialog(AutoUpdate autoUpdate, Frame parent, String msg, boolean applyPatchOption, boolean allowSpecificVersion, boolean updateLicense, JButton customButton) {
+        super(parent, msg, applyPatchOption, allowSpecificVersion, updateLicense, customButton);
         this.autoUpdate = autoUpdate;
     }
 
