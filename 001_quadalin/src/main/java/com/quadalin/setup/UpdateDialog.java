@@ -27,7 +27,7 @@ public class UpdateDialog extends JDialog {
     public static int APPLY_PATCH_OPTION = 3;
     public static int UPDATE_LICENSE_OPTION = 4;
         
-    public UpdateDialog(Frame parent, String content, boolean applyPacthOption, boolean updateVersion, boolean updateLicense, JButton additionalButton) {
+    public UpdateDialog(Frame parent, String content, boolean applyPatchOption, boolean updateVersion, boolean updateLicense, JButton additionalButton) {
         super(parent, "Update Information", true);
         
         JEditorPane editorPane = new JEditorPane();
@@ -55,7 +55,7 @@ public class UpdateDialog extends JDialog {
         ButtonsPanel buttonsPanel = new ButtonsPanel();
         
         addOptionButton(buttonsPanel, updateVersion, "Update to New Version", UPDATE_VERSION_OPTION);
-        addOptionButton(buttonsPanel, applyPacthOption, "Apply Patch", APPLY_PATCH_OPTION);
+        addOptionButton(buttonsPanel, applyPatchOption, "Apply Patch", APPLY_PATCH_OPTION);
         addOptionButton(buttonsPanel, updateLicense, "Update License", UPDATE_LICENSE_OPTION);        
         addOptionButton(buttonsPanel, true, "Close", CLOSE_OPTION);
         
@@ -74,9 +74,9 @@ public class UpdateDialog extends JDialog {
     
     private void addOptionButton(ButtonsPanel buttonsPanel, boolean optionAvailable, String optionText, final int optionResult) {
         if (optionAvailable) {
-            JButton updateVersionButton = new JButton(optionText);
+            JButton optionButton = new JButton(optionText);
             
-            updateVersionButton.addActionListener(new ActionListener() {
+            optionButton.addActionListener(new ActionListener() {
     
                 public void actionPerformed(ActionEvent e) {
                     result = optionResult;
@@ -85,7 +85,7 @@ public class UpdateDialog extends JDialog {
                 }
             });
                         
-            buttonsPanel.addButton(updateVersionButton);
+            buttonsPanel.addButton(optionButton);
         }
     }
 
