@@ -87,12 +87,12 @@ public abstract class AutoUpdate implements InstallerContext {
             final String url = getUpdateServerUrl();
             final String request = getUpdateRequestParams();
             final int timeout = getTimeoutSeconds();
-            String applicableField = HttpConnections.fetch(url, request, proxyData, timeout);
-            String startField = "<>#MESSAGE:";
-            if (applicableField.indexOf(startField) < 0) {
-                applicableField = null;
+            String reply = HttpConnections.fetch(url, request, proxyData, timeout);
+            String messageMarker = "<>#MESSAGE:";
+            if (reply.indexOf(messageMarker) < 0) {
+                reply = null;
             }
-            return applicableField;
+            return reply;
         } catch (IOException e) {
             // log the error to console
             e.printStackTrace();
@@ -104,8 +104,7 @@ public abstract class AutoUpdate implements InstallerContext {
     }
 
     protected String getUpdateRequestParams() {
-        String request = buildRequestUrl("UPDATE");
-        return request;
+        return buildRequestUrl("UPDATE");
     }
 
     public String buildRequestUrl(String param) {
@@ -136,16 +135,16 @@ public abstract class AutoUpdate implements InstallerContext {
             license.setProxyConfig(proxyData);
         }
         this.proxyData = proxyData;
-        String applicableField = fetchServerReply();
-        if (applicableField == null) {
+        String reply = fetchServerReply();
+        if (reply == null) {
             return;
         }
-        DelimitedPair commandsAndLicense = DelimitedPair.split(applicableField, "<>#MESSAGE:");
+        DelimitedPair commandsAndLicense = DelimitedPair.split(reply, "<>#MESSAGE:");
         String userMessage = commandsAndLicense.after;
         DelimitedPair updateCommandsAndLicense = DelimitedPair.split(commandsAndLicense.before, "#COMMANDS:");
         String updateInfo = updateCommandsAndLicense.before;
         DelimitedPair commandsAndLicenseKey = DelimitedPair.split(updateCommandsAndLicense.after, "<>#LICENSE<>");
-        String applicableField1 = commandsAndLicenseKey.after;
+        String licenseText = commandsAndLicenseKey.after;
         DelimitedPair updateCommandsAndSecondKey = DelimitedPair.split(commandsAndLicenseKey.before, "#KEY<>");
         String updateCommands = updateCommandsAndSecondKey.before;
         String key = updateCommandsAndSecondKey.after;
@@ -153,7 +152,7 @@ public abstract class AutoUpdate implements InstallerContext {
         boolean hasCustomVersion = updateCommands.indexOf("VERSION") > -1;
         boolean hasPatches = updateCommands.indexOf("PATCH") > -1;
         UserMessageDialog dialog = new UserMessageDialog(this, getDialogParent(), userMessage, hasPatches, hasCustomVersion,
-                applicableField1 != null, null);
+                licenseText != null, null);
         dialog.setVisible(true);
         if (dialog.getResult() == UpdateDialog.CLOSE_OPTION) {
             // user won't update
@@ -169,8 +168,8 @@ public abstract class AutoUpdate implements InstallerContext {
         if (dialog.getResult() == UpdateDialog.UPDATE_LICENSE_OPTION) {
             // user don't want to update but he wants to update is license so
             // just update license file
-            if (applicableField1 != null) {
-                writeLicenseFile(applicableField1);
+            if (licenseText != null) {
+                writeLicenseFile(licenseText);
             }
             return;
         }
@@ -299,7 +298,7 @@ public abstract class AutoUpdate implements InstallerContext {
         showError(message);
     }
 
-    private void launchUpdater(String updateCommands, String customUpdateName) {
+    private void launchUpdater(String updateInfo, String updateCommands) {
         ArrayList<String> cmd = new ArrayList<String>();
         cmd.add(getJavaHome() + File.separator + "bin" + File.separator + "java");
         cmd.add("-Dlauncher.properties.file=" + System.getProperty("launcher.properties.file"));
@@ -307,13 +306,13 @@ public abstract class AutoUpdate implements InstallerContext {
 
         List updateFiles = listFileNames(new File(getBaseDir(), UPDATE_DIR));
         for (int i = updateFiles.size() - 1; i >= 0; i--) {
-            updateFiles.set(i, UPDATE_DIR + File.separator + (String) updateFiles.get(i));
+            updateFiles.set(i, UPDATE_DIR + File.separator + updateFiles.get(i));
         }
         cmd.add(Utilities.implode(updateFiles, File.pathSeparator));
 
         cmd.add(StartUpdate.class.getName());
+        cmd.add(updateInfo);
         cmd.add(updateCommands);
-        cmd.add(customUpdateName);
         cmd.add(getBaseDir());
         String password = null;
         if (proxyData.isUseProxyServer()) {
@@ -550,24 +549,24 @@ public abstract class AutoUpdate implements InstallerContext {
         ImportOptions importOptions = ui.createDialog(location, description, backup, shouldAskLocation());
 
         if (importOptions.importConfiguration) {
-            String location1 = importOptions.previousInstallDir;
+            String sourceDir = importOptions.previousInstallDir;
             String localConfig = null;
             if (backup) {
-                localConfig = location1;
+                localConfig = sourceDir;
             } else {
-                localConfig = getLocalConfigPath(location1);
+                localConfig = getLocalConfigPath(sourceDir);
             }
             if (localConfig.equals(getRuntimeEnvironment().getLocalConfigDir())) {
                 localConfig = findLatestLocalConfig();
             }
 
-            String prevInnstallDir = location1;
-            if ("true".equals(System.getProperty("LOCALCONFIG")) && !isValidConfigDirectory(location1)) {
-                location1 = localConfig;
+            String previousInstallDir = sourceDir;
+            if ("true".equals(System.getProperty("LOCALCONFIG")) && !isValidConfigDirectory(sourceDir)) {
+                sourceDir = localConfig;
             } else {
-                location1 = prevInnstallDir;
+                sourceDir = previousInstallDir;
             }
-            location = resolveConfigLocation(location1, getLocalConfigPath(location1));
+            location = resolveConfigLocation(sourceDir, getLocalConfigPath(sourceDir));
             if (!isValidConfigDirectory(location)) {
                 ui.logError("Configuration files are not found!\nPlease choose another location.", null);
                 chooseConfiguration(location, version, backup);
@@ -577,7 +576,7 @@ public abstract class AutoUpdate implements InstallerContext {
             importConfiguration(location, getDefaultConfigDir(), false);
             /* Import projects */
             if (importOptions.importProjects) {
-                onConfigCopied(prevInnstallDir, location);
+                onConfigCopied(previousInstallDir, location);
             }
         }
         if (backup) {
@@ -595,14 +594,14 @@ public abstract class AutoUpdate implements InstallerContext {
         return false;
     }
 
-    public void onConfigCopied(String prevInnstallDir, String location1) {
+    public void onConfigCopied(String previousInstallDir, String location) {
     }
 
     public void deleteConfigDirectory(String dir) {
         FileHelper.deleteDirectory(new File(dir));
     }
 
-    public boolean isValidConfigDirectory(String location1) {
+    public boolean isValidConfigDirectory(String dir) {
         return false;
     }
 
@@ -610,8 +609,8 @@ public abstract class AutoUpdate implements InstallerContext {
         return getBaseDir();
     }
 
-    public String getLocalConfigPath(String location1) {
-        String readmePath = location1 + File.separator + "readme.html";
+    public String getLocalConfigPath(String installDir) {
+        String readmePath = installDir + File.separator + "readme.html";
         String readme = FileHelper.readFileToString(readmePath);
         if (readme.length() > 0) {
             String magicPart = "UML ";
@@ -622,11 +621,11 @@ public abstract class AutoUpdate implements InstallerContext {
                 readme = System.getProperty("user.home") + File.separator + getRuntimeEnvironment().getLocalConfigDirName() + File.separator
                         + version + File.separator;
             } else {
-                readme = location1;
+                readme = installDir;
             }
 
         } else {
-            readme = location1;
+            readme = installDir;
         }
         return readme;
     }
