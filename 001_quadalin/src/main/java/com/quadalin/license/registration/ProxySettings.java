@@ -46,9 +46,9 @@ public class ProxySettings
 
 	private static synchronized void writeProperties(Properties ps, String propFile)
 	{
-		try (OutputStream in = new FileOutputStream(propFile))
+		try (OutputStream out = new FileOutputStream(propFile))
 		{
-			ps.store(in, null);
+			ps.store(out, null);
 		}
 		catch(Exception ex)
 		{
