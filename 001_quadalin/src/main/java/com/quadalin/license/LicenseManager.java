@@ -742,10 +742,10 @@ public abstract class LicenseManager {
         return successful;
     }
 
-    private static String postToServer(String productName, ProxyServer productVersion, String queryStr) {
+    private static String postToServer(String url, ProxyServer proxyServer, String queryStr) {
         String result = "";
         try {
-            result = HttpConnections.fetch(productName, queryStr, productVersion, 10000);
+            result = HttpConnections.fetch(url, queryStr, proxyServer, 10000);
         } catch (IOException e) {
         }
         return result;
@@ -892,8 +892,8 @@ public abstract class LicenseManager {
     private final class ServerRequestTask extends ServerTask {
         private String parameters;
 
-        public ServerRequestTask(String productName, ProxyServer productVersion, String queryStr) {
-            super(productName, productVersion);
+        public ServerRequestTask(String url, ProxyServer proxyServer, String queryStr) {
+            super(url, proxyServer);
             parameters = queryStr;
         }
 
@@ -908,9 +908,9 @@ public abstract class LicenseManager {
         protected ProxyServer proxyConfig;
         protected String result;
 
-        public ServerTask(String productName, ProxyServer productVersion) {
-            this.productName = productName;
-            proxyConfig = productVersion;
+        public ServerTask(String url, ProxyServer proxyServer) {
+            productName = url;
+            proxyConfig = proxyServer;
         }
 
         public String getResult() {
