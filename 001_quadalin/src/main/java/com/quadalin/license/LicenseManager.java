@@ -365,8 +365,8 @@ public abstract class LicenseManager {
     private void manualRegistration() {
         try {
             UserLicense license = getLicense();
-            boolean newlyRestricted = !"Manual Registration".equals(license.getRegistrationStatus());
-            if (newlyRestricted) {
+            boolean firstManualRegistration = !"Manual Registration".equals(license.getRegistrationStatus());
+            if (firstManualRegistration) {
                 license.setRegistrationIdRandom((int) (Math.random() * 65536));
                 license.setRegistrationStatus("Manual Registration");
                 saveLicense(license);
