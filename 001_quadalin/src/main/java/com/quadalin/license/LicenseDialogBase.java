@@ -30,8 +30,8 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
         {
             String confirm = "I agree";
             message += "\nIf You agree please type '" + confirm + "': ";
-            String string = readLine(message);
-            return (string.equalsIgnoreCase(confirm));
+            String answer = readLine(message);
+            return (answer.equalsIgnoreCase(confirm));
         }
         else
         {
@@ -261,13 +261,13 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
         return "y".equalsIgnoreCase(answer);
     }
 
-    private static String readLine(String approval)
+    private static String readLine(String prompt)
     {
         if(console != System.out)
         {
-            System.out.print(approval);
+            System.out.print(prompt);
         }
-        console.print(approval);
+        console.print(prompt);
         InputStreamReader inp = new InputStreamReader(System.in);
         BufferedReader inReader = new BufferedReader(inp);
         String input = null;
