@@ -107,7 +107,7 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
     }
 
 
-    public boolean showRegistrationSuggestion(String message, int errorCode)
+    public boolean showRegistrationSuggestion(String message, int daysLeft)
     {
         System.out.println(message);
         if(isInteractive())
@@ -295,7 +295,7 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
 
     protected abstract String getFallbackKeyPath();
 
-    public void runWithProgressStatus(String pluginId, String name, Runnable runnable)
+    public void runWithProgressStatus(String title, String name, Runnable runnable)
     {
         ConsoleProgressStatus progress = new ConsoleProgressStatus(name, 250);
         progress.startWithProgress(runnable);

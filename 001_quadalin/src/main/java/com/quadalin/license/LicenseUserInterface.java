@@ -22,15 +22,15 @@ public interface LicenseUserInterface
 
     void log(String msg);
     
-    boolean showRegistrationSuggestion(String message, int errorCode);
+    boolean showRegistrationSuggestion(String message, int daysLeft);
 
     boolean showUnregistrationQuestion(String message);
 
-    boolean showManualRegistration(String registrationData, String magicdraw);
+    boolean showManualRegistration(String registrationData, String productName);
 
     boolean showVersionApproval(String msg, UserLicense license, Map versionInfo);
 
     ProxyServer enterProxyServerData(ProxyServer proxyServer);
 
-    void runWithProgressStatus(String pluginId, String name, Runnable runnable);
+    void runWithProgressStatus(String title, String name, Runnable runnable);
 }

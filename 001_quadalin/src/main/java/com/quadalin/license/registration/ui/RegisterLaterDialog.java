@@ -16,7 +16,7 @@ public class RegisterLaterDialog extends SimpleBaseDialog
 {
 	private JPanel contentPanel = new JPanel(new BorderLayout(10, 10));
 
-	public RegisterLaterDialog(Frame parent, String message, int licenseStatus)
+	public RegisterLaterDialog(Frame parent, String message, int daysLeft)
 	{
 		super(parent, Messages.getString("REGISTRATION_MSG"), true, OK_CANCEL_LABELS, OK_CANCEL_ARMAP);
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -26,7 +26,7 @@ public class RegisterLaterDialog extends SimpleBaseDialog
 		contentPanel.add(image, BorderLayout.WEST);
 
 		getControls().getButton(1).setText(Messages.getString("REGISTER_NOW"));
-		getControls().getButton(2).setText(licenseStatus < 0 ? Messages.getString("EXIT") : Messages.getString("REGISTER_LATER"));
+		getControls().getButton(2).setText(daysLeft < 0 ? Messages.getString("EXIT") : Messages.getString("REGISTER_LATER"));
 		getContents().setLayout(new BorderLayout());
 		getContents().add(contentPanel, BorderLayout.CENTER);
 		addListeners();
