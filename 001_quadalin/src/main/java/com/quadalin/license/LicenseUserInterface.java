@@ -10,7 +10,7 @@ public interface LicenseUserInterface
 {
     boolean showLicenseAgreement(String licenseName, String license);
 
-    Collection<File> enterKey(String licenseFileName, LicenseKeyType type);
+    Collection<File> enterKey(String productName, LicenseKeyType type);
 
     boolean isReenterKey(int errorCode, String message);
 
