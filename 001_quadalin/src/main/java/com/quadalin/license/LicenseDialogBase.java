@@ -30,8 +30,8 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
         {
             String confirm = "I agree";
             message += "\nIf You agree please type '" + confirm + "': ";
-            String string = readLine(message);
-            return (string.equalsIgnoreCase(confirm));
+            String answer = readLine(message);
+            return (answer.equalsIgnoreCase(confirm));
         }
         else
         {
@@ -107,7 +107,7 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
     }
 
 
-    public boolean showRegistrationSuggestion(String message, int errorCode)
+    public boolean showRegistrationSuggestion(String message, int daysLeft)
     {
         System.out.println(message);
         if(isInteractive())
@@ -261,13 +261,13 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
         return "y".equalsIgnoreCase(answer);
     }
 
-    private static String readLine(String approval)
+    private static String readLine(String prompt)
     {
         if(console != System.out)
         {
-            System.out.print(approval);
+            System.out.print(prompt);
         }
-        console.print(approval);
+        console.print(prompt);
         InputStreamReader inp = new InputStreamReader(System.in);
         BufferedReader inReader = new BufferedReader(inp);
         String input = null;
@@ -295,7 +295,7 @@ public abstract class LicenseDialogBase implements LicenseUserInterface
 
     protected abstract String getFallbackKeyPath();
 
-    public void runWithProgressStatus(String pluginId, String name, Runnable runnable)
+    public void runWithProgressStatus(String title, String name, Runnable runnable)
     {
         ConsoleProgressStatus progress = new ConsoleProgressStatus(name, 250);
         progress.startWithProgress(runnable);
