@@ -55,11 +55,11 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	/**
 	 * Show action agreement for purchasing a license key.
 	 */
-	public boolean showLicenseAgreement( final String text,
+	public boolean showLicenseAgreement( final String productName,
 		final String agreement)
 	{
 		boolean result =
-			LicenseAgreementDialog.showAgreement((DialogParentProvider)null, text, agreement);
+			LicenseAgreementDialog.showAgreement((DialogParentProvider)null, productName, agreement);
 		return result;
 	}
 
@@ -67,7 +67,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	 * Show the key entry panel.
 	 * @return a list of the entered key text files
 	 */
-	public Collection<File> enterKey(String productKey, LicenseKeyType keyType)
+	public Collection<File> enterKey(String productName, LicenseKeyType keyType)
 	{
 		Collection resultKeys = null;
 		int resultCode = 0;
@@ -76,7 +76,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		boolean isEventDispatcherThread = SwingUtilities.isEventDispatchThread();
 		if ( isEventDispatcherThread )
 		{
-			KeyEntryDialog keyDialog = new KeyEntryDialog( getParentFrame(), productKey, productVersion, keyType )
+			KeyEntryDialog keyDialog = new KeyEntryDialog( getParentFrame(), productName, productVersion, keyType )
 			{
 				@Override
 				protected boolean useSimpleShowing() {
@@ -91,7 +91,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		}
 		else
 		{
-			LicenseKeyFrame keyFrame = new LicenseKeyFrame( productKey, productVersion, keyType );
+			LicenseKeyFrame keyFrame = new LicenseKeyFrame( productName, productVersion, keyType );
 			new FramePresenter().present(keyFrame);
 			resultCode = keyFrame.getResult();
 
@@ -204,7 +204,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	 * @return <code>true</code> if the user approved the version
 	 */
 	public boolean showVersionApproval(
-		String version,
+		String productName,
 		final UserLicense license,
 		Map versionInfo)
 	{
@@ -214,14 +214,14 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		if ( !SwingUtilities.isEventDispatchThread()
 				&& ((parentFrame == null) || !parentFrame.isShowing() ) )
 		{
-			VersionInfoFrame dlg = new VersionInfoFrame(version, versionInfo, extraComponent, false );
+			VersionInfoFrame dlg = new VersionInfoFrame(productName, versionInfo, extraComponent, false );
 			new FramePresenter().present(dlg);
 			resultCode = dlg.getResult();
 		}
 		else
 		{
 			VersionInfoDialog dlg = new VersionInfoDialog( getParentFrame(),
-				version, versionInfo, extraComponent, false )
+				productName, versionInfo, extraComponent, false )
 			{
 				@Override
 				protected boolean useSimpleShowing() {
