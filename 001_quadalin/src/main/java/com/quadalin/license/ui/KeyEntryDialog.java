@@ -20,12 +20,12 @@ public class KeyEntryDialog extends Dialog
 	private KeyFileSelectionPanel panel;
 
 	public KeyEntryDialog(Frame parent,
-		String productName, String productVersion, LicenseKeyType keyType)
+		String productName, String installDir, LicenseKeyType keyType)
 	{
 		super(parent, productName + ' ' + keyType.getKeyName(),
 			true);
 
-		panel = new KeyFileSelectionPanel(keyType, productName, productVersion, this);
+		panel = new KeyFileSelectionPanel(keyType, productName, installDir, this);
 
 		setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
 		Container content = getContentPane();
