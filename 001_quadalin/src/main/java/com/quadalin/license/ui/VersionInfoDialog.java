@@ -25,13 +25,13 @@ public class VersionInfoDialog extends Dialog
      * Create a version info dialog without an extra component.
      */
     public VersionInfoDialog( Frame owner, String productName,
-        Map versionInfo, boolean modal )
+        Map versionInfo, boolean scrollable )
     {
-        this( owner, productName, versionInfo, null, modal );
+        this( owner, productName, versionInfo, null, scrollable );
     }
 
     public VersionInfoDialog( Frame owner, String productName,
-            Map versionInfo, JComponent extraComponent, boolean modal )
+            Map versionInfo, JComponent extraComponent, boolean scrollable )
     {
         super( owner, Messages.getStringFor( "APPLICATION_VERSION_INFO",
                 new String[]{
@@ -39,7 +39,7 @@ public class VersionInfoDialog extends Dialog
                 } ),
             true );
 
-        panel = new VersionInfoPanel( versionInfo, extraComponent, this, modal );
+        panel = new VersionInfoPanel( versionInfo, extraComponent, this, scrollable );
 
         setDefaultCloseOperation( DO_NOTHING_ON_CLOSE );
         Container contentPane = getContentPane();
