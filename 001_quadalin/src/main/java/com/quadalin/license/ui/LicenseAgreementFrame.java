@@ -14,12 +14,12 @@ public class LicenseAgreementFrame extends JFrame implements PresentableFrame {
 
   private LicenseAgreementPanel innerPanel;
 
-  public LicenseAgreementFrame(String productName, String agreementTextFile) {
+  public LicenseAgreementFrame(String productName, String agreementText) {
     super(com.quadalin.commonresources.Messages.getStringFor( "LICENSE_AGREEMENT", new String[] {productName} ));
     
     setIconImage( RuntimeUIConstants.WINDOWICON.getImage());
     
-    innerPanel = new LicenseAgreementPanel(agreementTextFile, this);
+    innerPanel = new LicenseAgreementPanel(agreementText, this);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         innerPanel.cancel();
