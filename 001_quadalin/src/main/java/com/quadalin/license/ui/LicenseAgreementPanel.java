@@ -120,7 +120,7 @@ public class LicenseAgreementPanel extends ExtendedPanel
 			addButtonWithString(Messages.getString("PRINT"));
 			configureButton(getOKButton(), Messages.getString("I_AGREE"));
 			configureButton(getCancelButton(), Messages.getString("I_DO_NOT_AGREE"));
-			printButton= (JButton)getButton(3);
+			printButton= getButton(3);
 		}
 
 		private void configureButton(JButton button,
