@@ -8,7 +8,6 @@ import com.quadalin.license.registration.ui.RegisterLaterDialog;
 import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
 import com.quadalin.ui.BaseMessageDialog;
-import com.quadalin.ui.DialogParentProvider;
 import com.quadalin.ui.FramePresenter;
 import com.quadalin.ui.SimpleBaseDialog;
 import com.quadalin.ui.YesNoCancelDlg;
@@ -58,9 +57,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	public boolean showLicenseAgreement( final String productName,
 		final String agreement)
 	{
-		boolean result =
-			LicenseAgreementDialog.showAgreement((DialogParentProvider)null, productName, agreement);
-		return result;
+		return LicenseAgreementDialog.showAgreement(null, productName, agreement);
 	}
 
 	/**
