@@ -28,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -112,7 +113,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		BaseMessageDialog dlg = new BaseMessageDialog(getParentFrame(), Messages.getString( "ERROR" ),
 				true,
 				error,
-                0,
+                JOptionPane.ERROR_MESSAGE,
 				"/com/quadalin/ui/icons/error.gif" )
 		{
 			@Override
