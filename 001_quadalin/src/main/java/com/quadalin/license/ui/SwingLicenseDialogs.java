@@ -164,10 +164,10 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		return dialog.getResult() == 1;
 	}
 
-	public boolean showUnregistrationQuestion(String productName)
+	public boolean showUnregistrationQuestion(String message)
 	{
 		SimpleBaseDialog dialog = new YesNoCancelDlg( getParentFrame(),
-				Messages.getString( "QUESTION"), true, productName, false )
+				Messages.getString( "QUESTION"), true, message, false )
 		{
 			@Override
 			protected boolean useSimpleShowing() {
