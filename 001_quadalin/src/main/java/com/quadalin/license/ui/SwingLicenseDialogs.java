@@ -8,7 +8,6 @@ import com.quadalin.license.registration.ui.RegisterLaterDialog;
 import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
 import com.quadalin.ui.BaseMessageDialog;
-import com.quadalin.ui.DialogParentProvider;
 import com.quadalin.ui.FramePresenter;
 import com.quadalin.ui.SimpleBaseDialog;
 import com.quadalin.ui.YesNoCancelDlg;
@@ -29,6 +28,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -55,19 +55,17 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	/**
 	 * Show action agreement for purchasing a license key.
 	 */
-	public boolean showLicenseAgreement( final String text,
+	public boolean showLicenseAgreement( final String productName,
 		final String agreement)
 	{
-		boolean result =
-			LicenseAgreementDialog.showAgreement((DialogParentProvider)null, text, agreement);
-		return result;
+		return LicenseAgreementDialog.showAgreement(null, productName, agreement);
 	}
 
 	/**
 	 * Show the key entry panel.
 	 * @return a list of the entered key text files
 	 */
-	public Collection<File> enterKey(String productKey, LicenseKeyType keyType)
+	public Collection<File> enterKey(String productName, LicenseKeyType keyType)
 	{
 		Collection resultKeys = null;
 		int resultCode = 0;
@@ -76,7 +74,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		boolean isEventDispatcherThread = SwingUtilities.isEventDispatchThread();
 		if ( isEventDispatcherThread )
 		{
-			KeyEntryDialog keyDialog = new KeyEntryDialog( getParentFrame(), productKey, productVersion, keyType )
+			KeyEntryDialog keyDialog = new KeyEntryDialog( getParentFrame(), productName, productVersion, keyType )
 			{
 				@Override
 				protected boolean useSimpleShowing() {
@@ -91,7 +89,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		}
 		else
 		{
-			LicenseKeyFrame keyFrame = new LicenseKeyFrame( productKey, productVersion, keyType );
+			LicenseKeyFrame keyFrame = new LicenseKeyFrame( productName, productVersion, keyType );
 			new FramePresenter().present(keyFrame);
 			resultCode = keyFrame.getResult();
 
@@ -115,7 +113,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		BaseMessageDialog dlg = new BaseMessageDialog(getParentFrame(), Messages.getString( "ERROR" ),
 				true,
 				error,
-                0,
+                JOptionPane.ERROR_MESSAGE,
 				"/com/quadalin/ui/icons/error.gif" )
 		{
 			@Override
@@ -166,10 +164,10 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		return dialog.getResult() == 1;
 	}
 
-	public boolean showUnregistrationQuestion(String productName)
+	public boolean showUnregistrationQuestion(String message)
 	{
 		SimpleBaseDialog dialog = new YesNoCancelDlg( getParentFrame(),
-				Messages.getString( "QUESTION"), true, productName, false )
+				Messages.getString( "QUESTION"), true, message, false )
 		{
 			@Override
 			protected boolean useSimpleShowing() {
@@ -204,7 +202,7 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 	 * @return <code>true</code> if the user approved the version
 	 */
 	public boolean showVersionApproval(
-		String version,
+		String productName,
 		final UserLicense license,
 		Map versionInfo)
 	{
@@ -214,14 +212,14 @@ public abstract class SwingLicenseDialogs implements LicenseUserInterface
 		if ( !SwingUtilities.isEventDispatchThread()
 				&& ((parentFrame == null) || !parentFrame.isShowing() ) )
 		{
-			VersionInfoFrame dlg = new VersionInfoFrame(version, versionInfo, extraComponent, false );
+			VersionInfoFrame dlg = new VersionInfoFrame(productName, versionInfo, extraComponent, false );
 			new FramePresenter().present(dlg);
 			resultCode = dlg.getResult();
 		}
 		else
 		{
 			VersionInfoDialog dlg = new VersionInfoDialog( getParentFrame(),
-				version, versionInfo, extraComponent, false )
+				productName, versionInfo, extraComponent, false )
 			{
 				@Override
 				protected boolean useSimpleShowing() {
