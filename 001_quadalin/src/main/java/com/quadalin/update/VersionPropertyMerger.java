@@ -24,8 +24,8 @@ public class VersionPropertyMerger extends PropertyMerger
         VersionParser.ParsedVersion parsedNewValue = VersionParser.parse( marker, newValue );
         if ( parsedNewValue != null )
         {
-            long cl = parsedNewValue.getNumericValue();
-            if ( cl > -1 )
+            long newNumericValue = parsedNewValue.getNumericValue();
+            if ( newNumericValue > -1 )
             {
                 String baseConstructedValue = marker + parsedNewValue.getNumberText();
                 // now put the new maximal value
@@ -33,11 +33,10 @@ public class VersionPropertyMerger extends PropertyMerger
                 if ( parsedInstalledPermGenValue != null )
                 {
                     long value = parsedInstalledPermGenValue.getNumericValue();
-                    if ( value < 0 || value >= 0 && value < cl )
+                    if ( value < 0 || value >= 0 && value < newNumericValue )
                     {
-                        String result = parsedInstalledPermGenValue.getPrefix() +
+                        return parsedInstalledPermGenValue.getPrefix() +
                             baseConstructedValue + parsedInstalledPermGenValue.getSuffix();
-                        return result;
                     }
                 }
                 else
