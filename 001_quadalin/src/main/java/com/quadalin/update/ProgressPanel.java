@@ -51,8 +51,7 @@ public class ProgressPanel extends JPanel {
 	 */
 	private void fixSize() {
 		final Dimension messageDim = messageLabel.getPreferredSize();
-		final int progressPreferredHeight = progressBar.getPreferredSize().height;
-		final int progressHeight = progressPreferredHeight;
+		final int progressHeight = progressBar.getPreferredSize().height;
 		final int messageWidth = 400;
 
 		progressBar.setPreferredSize(new Dimension(messageWidth, progressHeight));
