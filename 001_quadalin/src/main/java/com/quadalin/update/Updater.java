@@ -259,9 +259,9 @@ public class Updater {
     */
    final void applyCommands( String[] commands, UpdateFrame frame ) throws IOException {
       for ( int i = 0; i < commands.length; i++ ) {
-         String result = commands[i];
+         String command = commands[i];
 
-         String[] splitFields = UpdateStrings.splitFields( result );
+         String[] splitFields = UpdateStrings.splitFields( command );
          // split fields is at least two length long.
          if ( splitFields.length >= 2 )
          {
@@ -371,7 +371,7 @@ public class Updater {
       args.add("com.quadalin.launcher.Launcher");
 
       // start new application
-      String[] commands = (String[]) args.toArray(new String[args.size()]);
+      String[] commands = args.toArray(new String[args.size()]);
       System.out.println(Arrays.asList(commands));
       System.out.println("Staring " + "MagicDraw" + "...");
       try {
