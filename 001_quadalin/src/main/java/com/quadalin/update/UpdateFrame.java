@@ -174,8 +174,8 @@ public class UpdateFrame extends JFrame {
 	/**
 	 * Register the new check on which this window will keep track
 	 */
-	public void setCallback(UpdateTask checkListener) {
-		this.callback = checkListener;
+	public void setCallback(UpdateTask task) {
+		this.callback = task;
 		callback.start();
 	}
 
