@@ -194,13 +194,13 @@ public class UpdateUtils {
 
 	/**
 	 * "Tokenize" given string by separators given, pushing parts between separators into array
-	 * @param tokenize
+	 * @param text
 	 * @param separator single separator string, e.g. "\n;" is a 2 separator sequence to split on.
 	 * @return
 	 */
-	public static String[] tokenize(String tokenize, String separator, boolean addSeparators) {
+	public static String[] tokenize(String text, String separator, boolean addSeparators) {
 		ArrayList tokenList = new ArrayList(3);
-		StringTokenizer tk = new StringTokenizer(tokenize, separator, addSeparators);
+		StringTokenizer tk = new StringTokenizer(text, separator, addSeparators);
 		while(tk.hasMoreTokens()) tokenList.add(tk.nextToken());
 		return (String[])tokenList.toArray(new String[tokenList.size()]);
 	}
