@@ -113,9 +113,9 @@ public class TextResources
 
     // performs message format on string and performs replace of ' to ''
     // so MessageFormat.format behave as expected when values with ' are passed
-    public static String formatMessage(String[] properties, String value)
+    public static String formatMessage(String[] args, String pattern)
     {
-        return MessageFormat.format(value.replaceAll("'", "''"), (Object[])properties);
+        return MessageFormat.format(pattern.replaceAll("'", "''"), (Object[])args);
     }
 
     /**
