@@ -73,7 +73,7 @@ public class XmlWritersTest {
       writer.writeXmlDeclaration("UTF8", out);
       write(writer);
       assertTrue(out.toString(), out.toString().startsWith("<?xml version='1.0' encoding='UTF-8'?>"));
-      // comments escape '-' too (GAPS §9)
+      // comments escape '-' too
       assertEquals(String.format(CONTENT, "after &#45&#45 item &amp; &lt;x&gt;"),
             content(parse(out.toString().getBytes(StandardCharsets.UTF_8))));
 
