@@ -15,7 +15,7 @@ import java.util.Base64;
 @SuppressWarnings( "restriction" )
 public class HttpUrlConnections
 {
-    public static HttpURLConnection openConnection2( String endpoint, String urlParams, ProxySettings proxySettings, int timeoutSeconds, long startPos ) throws IOException
+    public static HttpURLConnection openConnection( String endpoint, String urlParams, ProxySettings proxySettings, int timeoutSeconds, long startPos ) throws IOException
     {
         Proxy proxy = Proxy.NO_PROXY;
         boolean useProxy = Utilities.isUseProxy( proxySettings );
@@ -49,7 +49,7 @@ public class HttpUrlConnections
 
     public static HttpResponse openResponse( String endpoint, String urlParams, ProxySettings proxySettings, int timeoutSeconds, long startPos ) throws IOException
     {
-        HttpURLConnection conn = openConnection2( endpoint, urlParams, proxySettings, timeoutSeconds, startPos );
+        HttpURLConnection conn = openConnection( endpoint, urlParams, proxySettings, timeoutSeconds, startPos );
         return new UrlConnectionResponse( conn );
     }
 
