@@ -99,7 +99,7 @@ public class HttpConnector {
             method.addRequestHeader("Range", "bytes=" + startingOffset + "-");
         }
         int statusCode = client.executeMethod(method);
-        if(startingOffset > 0 && statusCode == 206) {        
+        if(startingOffset > 0 && statusCode == HttpStatus.SC_PARTIAL_CONTENT) {        
             return new HttpMethodResponse(method);
         }
 
