@@ -105,7 +105,7 @@ public class PathVariables {
         return variables;
     }
 
-    private String expandVariablesFrom(String line, int offset, List<String> inclusions, boolean searchGlobalVariables)
+    private String expandVariablesFrom(String line, int offset, List<String> inclusions, boolean ignoreNotFound)
             throws RecursivePathVariableException, PathVariableNotFoundException
     {
         if (inclusions == null) inclusions = new ArrayList<String>();
@@ -118,7 +118,7 @@ public class PathVariables {
                 String name = line.substring(open + 1, close);
 
                 PathVariable variable = (PathVariable)variables.get(name);
-                if (variable == null && !searchGlobalVariables)
+                if (variable == null && !ignoreNotFound)
                     throw new PathVariableNotFoundException(name);
                 if (variable != null)
                 {
@@ -130,14 +130,14 @@ public class PathVariables {
                         if (recursive)
                             throw new RecursivePathVariableException(inclusions);
 
-                        value = expandVariablesFrom(value, 0, inclusions, searchGlobalVariables);
+                        value = expandVariablesFrom(value, 0, inclusions, ignoreNotFound);
                         inclusions.remove(inclusions.size() - 1);
                         line = line.substring(0, open) + value + line.substring(close + 1);
                         close = open + value.length() - 1;
                     }
                 }
 
-                return expandVariablesFrom(line, close + 1, inclusions, searchGlobalVariables);
+                return expandVariablesFrom(line, close + 1, inclusions, ignoreNotFound);
             }
         }
         return line;
@@ -145,12 +145,12 @@ public class PathVariables {
 
     /** This method expands a all path variables in the line specified.
      * @param line The line to process
-     * @param searchGlobalVariables flag: <tt>true</tt>   - leave unknown variables unexpanded,
+     * @param ignoreNotFound flag: <tt>true</tt>   - leave unknown variables unexpanded,
      *                  <tt>false</tt> - report an error in such a case.
      */
-    public String expandPath(String line, boolean searchGlobalVariables) throws RecursivePathVariableException, PathVariableNotFoundException
+    public String expandPath(String line, boolean ignoreNotFound) throws RecursivePathVariableException, PathVariableNotFoundException
     {
-        return expandVariablesFrom(line, 0, null, searchGlobalVariables);
+        return expandVariablesFrom(line, 0, null, ignoreNotFound);
     }
 
     /** This method is identical to {#expandPath} called with <tt>true</tt>, but
