@@ -184,11 +184,11 @@ public class PathVariables {
     public List findAllEquivalentPaths(final String path) {
         final HashSet fullPathSet = new HashSet();
         final Collection variables = getVariables();
-        final HashSet fastSet = new HashSet();
+        final HashSet derivedSet = new HashSet();
         final HashSet sourceSet = new HashSet();
         sourceSet.add(path);
         while (!sourceSet.isEmpty()) {
-            fastSet.clear();
+            derivedSet.clear();
             for (Iterator sourceIter = sourceSet.iterator(); sourceIter.hasNext(); ) {
                 final String s = (String) sourceIter.next();
                 for (Iterator varIter = variables.iterator(); varIter.hasNext(); ) {
@@ -196,12 +196,12 @@ public class PathVariables {
                     final String varPath = variable.getPath();
                     if (varPath == null || varPath.length() <= 0) continue;
                     final Set variants = findPathVariants(s, varPath, PathVariables.toVariableReference(variable.getName()));
-                    fastSet.addAll(variants);
+                    derivedSet.addAll(variants);
                 }
             }
-            fullPathSet.addAll(fastSet);
+            fullPathSet.addAll(derivedSet);
             sourceSet.clear();
-            sourceSet.addAll(fastSet);
+            sourceSet.addAll(derivedSet);
         }
         final ArrayList resultSet = new ArrayList(fullPathSet);
         Collections.sort(resultSet, new Comparator() {
