@@ -237,17 +237,17 @@ public class PathVariables {
         final Map resultMap = new HashMap();
         while (!sourceMap.isEmpty()) {
             resultMap.clear();
-            for (final Object currentPath : sourceMap.keySet()) {
-                final int offset = getOffset(sourceMap, (String) currentPath);
-                final int index = normalizeCase((String) currentPath).indexOf(variable, offset);
+            for (final String currentPath : sourceMap.keySet()) {
+                final int offset = getOffset(sourceMap, currentPath);
+                final int index = normalizeCase(currentPath).indexOf(variable, offset);
                 if (index == -1) {
                     continue;
                 }
-                if (isInsideBrackets((String) currentPath, index)) {
-                    putOffset(resultMap, (String) currentPath, offset + variable.length());
+                if (isInsideBrackets(currentPath, index)) {
+                    putOffset(resultMap, currentPath, offset + variable.length());
                 } else {
-                    putOffset(resultMap, (String) currentPath, index + variable.length());
-                    putOffset(resultMap, ((String) currentPath).substring(0, index) + varPathWithBraces + ((String) currentPath).substring(index + variable.length()), index + varPathWithBraces.length());
+                    putOffset(resultMap, currentPath, index + variable.length());
+                    putOffset(resultMap, currentPath.substring(0, index) + varPathWithBraces + currentPath.substring(index + variable.length()), index + varPathWithBraces.length());
                 }
             }
             result.addAll(resultMap.keySet());
