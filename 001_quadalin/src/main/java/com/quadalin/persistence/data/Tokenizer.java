@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.io.StreamTokenizer;
 
 public class Tokenizer extends StreamTokenizer {
-    private boolean skipNewlines = false;
+    private boolean keepNewlines = false;
     private double savedNumber = 0;
     private String savedString = null;
     private int savedType = 0;
@@ -27,7 +27,7 @@ public class Tokenizer extends StreamTokenizer {
     public void configureSyntax() {
         resetSyntax();
         eolIsSignificant(true);
-        setSkipNewlines(false);
+        setKeepNewlines(false);
 
         wordChars((int)'A', (int)'z');
         wordChars((int)'\240', (int)'\377');
@@ -55,7 +55,7 @@ public class Tokenizer extends StreamTokenizer {
         } else {
             super.nextToken();
         }
-        while (!skipNewlines && ttype == TT_EOL) {
+        while (!keepNewlines && ttype == TT_EOL) {
             super.nextToken();
         }
 
@@ -78,7 +78,7 @@ public class Tokenizer extends StreamTokenizer {
                 wordChars((int)'.', (int)'.');
                 quoteChar('"');
                 parseNumbers();
-                if (!skipNewlines) {
+                if (!keepNewlines) {
                     super.nextToken();
                 }
                 if  (ttype == '|')
@@ -88,7 +88,7 @@ public class Tokenizer extends StreamTokenizer {
             whitespaceChars((int)' ', (int)' ');
             whitespaceChars((int)'\t', (int)'\t');
 
-            if (! skipNewlines ) {
+            if (! keepNewlines ) {
                 while (ttype == TT_EOL) {
                     super.nextToken();
                 }
@@ -110,7 +110,7 @@ public class Tokenizer extends StreamTokenizer {
         // hook
     }
 
-    public void setSkipNewlines(boolean z) { skipNewlines = z; }
+    public void setKeepNewlines(boolean keep) { keepNewlines = keep; }
     private void clearSaved() {savedString = null; savedType = 0; savedNumber = 0;}
     private void saveState() {savedString = sval; savedType = ttype; savedNumber=nval;}
 
