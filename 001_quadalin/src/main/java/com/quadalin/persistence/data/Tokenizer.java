@@ -29,21 +29,21 @@ public class Tokenizer extends StreamTokenizer {
         eolIsSignificant(true);
         setKeepNewlines(false);
 
-        wordChars((int)'A', (int)'z');
-        wordChars((int)'\240', (int)'\377');
+        wordChars('A', 'z');
+        wordChars('\240', '\377');
 
-        wordChars((int)':', (int)'@');
-        wordChars((int)'#', (int)'&');
-        wordChars((int)'*', (int)'{');
+        wordChars(':', '@');
+        wordChars('#', '&');
+        wordChars('*', '{');
 
-        whitespaceChars(0, (int)' ');
+        whitespaceChars(0, ' ');
 
         quoteChar('"');
         parseNumbers();
 
-        ordinaryChars( (int)'(', (int)')');
-        ordinaryChar( (int)'|');
-        ordinaryChar( (int)'\'');
+        ordinaryChars( '(', ')');
+        ordinaryChar( '|');
+        ordinaryChar( '\'');
     }
 
     public int nextToken() throws IOException {
@@ -61,21 +61,21 @@ public class Tokenizer extends StreamTokenizer {
 
         if (ttype == '|') {
             StringBuffer lines = new StringBuffer();
-            ordinaryChar((int)' ');
-            ordinaryChar((int)'\t');
+            ordinaryChar(' ');
+            ordinaryChar('\t');
                 
             while (ttype == '|' && ttype != TT_EOF) {
-                ordinaryChar((int)'.');
-                ordinaryChar((int)'\"');
-                ordinaryChar((int)'-');
-                ordinaryChars((int)'0', (int)'9');
+                ordinaryChar('.');
+                ordinaryChar('\"');
+                ordinaryChar('-');
+                ordinaryChars('0', '9');
                 super.nextToken();
                 while (ttype != TT_EOL && ttype != TT_EOF) {
                     lines.append(tokenText());
                     super.nextToken();
                 }
                 // the next line's first token may be a number or a string
-                wordChars((int)'.', (int)'.');
+                wordChars('.', '.');
                 quoteChar('"');
                 parseNumbers();
                 if (!keepNewlines) {
@@ -85,8 +85,8 @@ public class Tokenizer extends StreamTokenizer {
                     lines.append('\n');
             }
 
-            whitespaceChars((int)' ', (int)' ');
-            whitespaceChars((int)'\t', (int)'\t');
+            whitespaceChars(' ', ' ');
+            whitespaceChars('\t', '\t');
 
             if (! keepNewlines ) {
                 while (ttype == TT_EOL) {
