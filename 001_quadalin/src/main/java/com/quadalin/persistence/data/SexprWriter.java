@@ -58,17 +58,17 @@ public class SexprWriter {
 
     public void writeQuotedMultiline(String s) throws IOException{
         // double every backslash before splitting into lines
-        String afterFirstBS = "";
+        String escaped = "";
         int lastBS = 0;
         int firstBS = 0;
         while ((firstBS = s.indexOf("\\", lastBS)) >= 0){
-            afterFirstBS = afterFirstBS + s.substring(lastBS, firstBS).concat("\\\\");
+            escaped = escaped + s.substring(lastBS, firstBS).concat("\\\\");
             lastBS = firstBS + 1;
         }
-        afterFirstBS = afterFirstBS + s.substring(lastBS);
+        escaped = escaped + s.substring(lastBS);
 	
-        if (afterFirstBS.indexOf(lineBreak) != -1) {
-            String lines = afterFirstBS + lineBreak;
+        if (escaped.indexOf(lineBreak) != -1) {
+            String lines = escaped + lineBreak;
             int  firstNewline = lines.indexOf(lineBreak);
             writeChar('\"');
             String line = lines.substring(0, firstNewline);
@@ -83,29 +83,29 @@ public class SexprWriter {
                 newline = lines.indexOf(lineBreak);
             }
             writeChar('\"');
-        } else if (afterFirstBS != null){
+        } else if (escaped != null){
             writeChar('\"');
-            writeEscaped(afterFirstBS);
+            writeEscaped(escaped);
             writeChar('\"');
         }
     }
 
     public void writePipeLines(String s) throws IOException{
-        String afterFirstBS = "";
+        String escaped = "";
         int lastBS = 0;
         int firstBS = 0;
 
         if (s.indexOf(lineBreak) == -1){
             while ((firstBS = s.indexOf("\\", lastBS)) >= 0){
-                afterFirstBS = afterFirstBS + s.substring(lastBS, firstBS).concat("\\\\");
+                escaped = escaped + s.substring(lastBS, firstBS).concat("\\\\");
                 lastBS = firstBS + 1;
             }
         }
 
-        afterFirstBS = afterFirstBS + s.substring(lastBS);
+        escaped = escaped + s.substring(lastBS);
 
-        if (afterFirstBS.indexOf(lineBreak) != -1) {
-            String lines = afterFirstBS + lineBreak;
+        if (escaped.indexOf(lineBreak) != -1) {
+            String lines = escaped + lineBreak;
             int firstNewline = lines.indexOf(lineBreak);
             writeNewline();
             String line = lines.substring(0, firstNewline);
@@ -121,8 +121,8 @@ public class SexprWriter {
             }
         } else {
             writeChar('\"');
-            if (afterFirstBS != null){
-                writeEscaped(afterFirstBS);
+            if (escaped != null){
+                writeEscaped(escaped);
             }
             writeChar('\"');
         }
