@@ -71,7 +71,7 @@ public class PropertyParser {
 					} else {
 						final int[] coordinatePointList = readCoordinates();
 						if (isAnonList) {
-							peb.addUnnamed((Object) coordinatePointList);
+							peb.addUnnamed(coordinatePointList);
 						} else {
 							dup = !peb.putIntArray(curName, coordinatePointList);
 						}
@@ -83,7 +83,7 @@ public class PropertyParser {
 					} else {
 						final String val = readValue();
 						if (isAnonList) {
-							peb.addUnnamed((Object) val);
+							peb.addUnnamed(val);
 						} else {
 							dup = !peb.putString(curName, val);
 						}

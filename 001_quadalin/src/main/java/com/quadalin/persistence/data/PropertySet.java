@@ -131,21 +131,21 @@ public class PropertySet implements Serializable {
 	 * return false, if the entry was not stored.
 	 */
 	public boolean putString(String key, String val) {
-		return put((Object) key, (Object) val);
+		return put(key, val);
 	}
 
 	/**
 	 * return false, if the entry was not stored.
 	 */
 	public boolean putNode(String key, PropertySet child) {
-		return put((Object) key, (Object) child);
+		return put(key, child);
 	}
 
 	/**
 	 * return false, if the entry was not stored.
 	 */
 	public boolean putIntArray(String key, int[] val) {
-		return put((Object) key, (Object) val);
+		return put(key, val);
 	}
 
 	/**
@@ -628,7 +628,7 @@ public class PropertySet implements Serializable {
 						values = valuesData.elementData;
 						valueCount = valuesData.size;
 						i --;
-					} else 	{ ((PropertySet) ps).removeByIds(ids); }
+					} else 	{ ps.removeByIds(ids); }
 				} catch (SexprException e) { ps.removeByIds(ids); }
 				ps.setMode(psMode);
 			}
@@ -648,7 +648,7 @@ public class PropertySet implements Serializable {
 							unnamedValues.remove(obj);
 							i --;
 						} else {
-							((PropertySet) ps).removeByIds(ids);
+							ps.removeByIds(ids);
 						}
 					} catch (SexprException ex) { ps.removeByIds(ids); }
 					ps.setMode(psMode);
