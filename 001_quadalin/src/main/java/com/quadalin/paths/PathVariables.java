@@ -105,7 +105,7 @@ public class PathVariables {
         return variables;
     }
 
-    private String expandVariablesFrom(String line, int offset, List<String> inclusions, boolean searchGlobalVariables)
+    private String expandVariablesFrom(String line, int offset, List<String> inclusions, boolean ignoreNotFound)
             throws RecursivePathVariableException, PathVariableNotFoundException
     {
         if (inclusions == null) inclusions = new ArrayList<String>();
@@ -118,7 +118,7 @@ public class PathVariables {
                 String name = line.substring(open + 1, close);
 
                 PathVariable variable = (PathVariable)variables.get(name);
-                if (variable == null && !searchGlobalVariables)
+                if (variable == null && !ignoreNotFound)
                     throw new PathVariableNotFoundException(name);
                 if (variable != null)
                 {
@@ -130,14 +130,14 @@ public class PathVariables {
                         if (recursive)
                             throw new RecursivePathVariableException(inclusions);
 
-                        value = expandVariablesFrom(value, 0, inclusions, searchGlobalVariables);
+                        value = expandVariablesFrom(value, 0, inclusions, ignoreNotFound);
                         inclusions.remove(inclusions.size() - 1);
                         line = line.substring(0, open) + value + line.substring(close + 1);
                         close = open + value.length() - 1;
                     }
                 }
 
-                return expandVariablesFrom(line, close + 1, inclusions, searchGlobalVariables);
+                return expandVariablesFrom(line, close + 1, inclusions, ignoreNotFound);
             }
         }
         return line;
@@ -145,12 +145,12 @@ public class PathVariables {
 
     /** This method expands a all path variables in the line specified.
      * @param line The line to process
-     * @param searchGlobalVariables flag: <tt>true</tt>   - leave unknown variables unexpanded,
+     * @param ignoreNotFound flag: <tt>true</tt>   - leave unknown variables unexpanded,
      *                  <tt>false</tt> - report an error in such a case.
      */
-    public String expandPath(String line, boolean searchGlobalVariables) throws RecursivePathVariableException, PathVariableNotFoundException
+    public String expandPath(String line, boolean ignoreNotFound) throws RecursivePathVariableException, PathVariableNotFoundException
     {
-        return expandVariablesFrom(line, 0, null, searchGlobalVariables);
+        return expandVariablesFrom(line, 0, null, ignoreNotFound);
     }
 
     /** This method is identical to {#expandPath} called with <tt>true</tt>, but
@@ -184,11 +184,11 @@ public class PathVariables {
     public List findAllEquivalentPaths(final String path) {
         final HashSet fullPathSet = new HashSet();
         final Collection variables = getVariables();
-        final HashSet fastSet = new HashSet();
+        final HashSet derivedSet = new HashSet();
         final HashSet sourceSet = new HashSet();
         sourceSet.add(path);
         while (!sourceSet.isEmpty()) {
-            fastSet.clear();
+            derivedSet.clear();
             for (Iterator sourceIter = sourceSet.iterator(); sourceIter.hasNext(); ) {
                 final String s = (String) sourceIter.next();
                 for (Iterator varIter = variables.iterator(); varIter.hasNext(); ) {
@@ -196,12 +196,12 @@ public class PathVariables {
                     final String varPath = variable.getPath();
                     if (varPath == null || varPath.length() <= 0) continue;
                     final Set variants = findPathVariants(s, varPath, PathVariables.toVariableReference(variable.getName()));
-                    fastSet.addAll(variants);
+                    derivedSet.addAll(variants);
                 }
             }
-            fullPathSet.addAll(fastSet);
+            fullPathSet.addAll(derivedSet);
             sourceSet.clear();
-            sourceSet.addAll(fastSet);
+            sourceSet.addAll(derivedSet);
         }
         final ArrayList resultSet = new ArrayList(fullPathSet);
         Collections.sort(resultSet, new Comparator() {
@@ -237,17 +237,17 @@ public class PathVariables {
         final Map resultMap = new HashMap();
         while (!sourceMap.isEmpty()) {
             resultMap.clear();
-            for (final Object currentPath : sourceMap.keySet()) {
-                final int offset = getOffset(sourceMap, (String) currentPath);
-                final int index = normalizeCase((String) currentPath).indexOf(variable, offset);
+            for (final String currentPath : sourceMap.keySet()) {
+                final int offset = getOffset(sourceMap, currentPath);
+                final int index = normalizeCase(currentPath).indexOf(variable, offset);
                 if (index == -1) {
                     continue;
                 }
-                if (isInsideBrackets((String) currentPath, index)) {
-                    putOffset(resultMap, (String) currentPath, offset + variable.length());
+                if (isInsideBrackets(currentPath, index)) {
+                    putOffset(resultMap, currentPath, offset + variable.length());
                 } else {
-                    putOffset(resultMap, (String) currentPath, index + variable.length());
-                    putOffset(resultMap, ((String) currentPath).substring(0, index) + varPathWithBraces + ((String) currentPath).substring(index + variable.length()), index + varPathWithBraces.length());
+                    putOffset(resultMap, currentPath, index + variable.length());
+                    putOffset(resultMap, currentPath.substring(0, index) + varPathWithBraces + currentPath.substring(index + variable.length()), index + varPathWithBraces.length());
                 }
             }
             result.addAll(resultMap.keySet());

@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.io.StreamTokenizer;
 
 public class Tokenizer extends StreamTokenizer {
-    private boolean skipNewlines = false;
+    private boolean keepNewlines = false;
     private double savedNumber = 0;
     private String savedString = null;
     private int savedType = 0;
@@ -27,23 +27,23 @@ public class Tokenizer extends StreamTokenizer {
     public void configureSyntax() {
         resetSyntax();
         eolIsSignificant(true);
-        setSkipNewlines(false);
+        setKeepNewlines(false);
 
-        wordChars((int)'A', (int)'z');
-        wordChars((int)'\240', (int)'\377');
+        wordChars('A', 'z');
+        wordChars('\240', '\377');
 
-        wordChars((int)':', (int)'@');
-        wordChars((int)'#', (int)'&');
-        wordChars((int)'*', (int)'{');
+        wordChars(':', '@');
+        wordChars('#', '&');
+        wordChars('*', '{');
 
-        whitespaceChars(0, (int)' ');
+        whitespaceChars(0, ' ');
 
         quoteChar('"');
         parseNumbers();
 
-        ordinaryChars( (int)'(', (int)')');
-        ordinaryChar( (int)'|');
-        ordinaryChar( (int)'\'');
+        ordinaryChars( '(', ')');
+        ordinaryChar( '|');
+        ordinaryChar( '\'');
     }
 
     public int nextToken() throws IOException {
@@ -55,40 +55,40 @@ public class Tokenizer extends StreamTokenizer {
         } else {
             super.nextToken();
         }
-        while (!skipNewlines && ttype == TT_EOL) {
+        while (!keepNewlines && ttype == TT_EOL) {
             super.nextToken();
         }
 
         if (ttype == '|') {
             StringBuffer lines = new StringBuffer();
-            ordinaryChar((int)' ');
-            ordinaryChar((int)'\t');
+            ordinaryChar(' ');
+            ordinaryChar('\t');
                 
             while (ttype == '|' && ttype != TT_EOF) {
-                ordinaryChar((int)'.');
-                ordinaryChar((int)'\"');
-                ordinaryChar((int)'-');
-                ordinaryChars((int)'0', (int)'9');
+                ordinaryChar('.');
+                ordinaryChar('\"');
+                ordinaryChar('-');
+                ordinaryChars('0', '9');
                 super.nextToken();
                 while (ttype != TT_EOL && ttype != TT_EOF) {
                     lines.append(tokenText());
                     super.nextToken();
                 }
                 // the next line's first token may be a number or a string
-                wordChars((int)'.', (int)'.');
+                wordChars('.', '.');
                 quoteChar('"');
                 parseNumbers();
-                if (!skipNewlines) {
+                if (!keepNewlines) {
                     super.nextToken();
                 }
                 if  (ttype == '|')
                     lines.append('\n');
             }
 
-            whitespaceChars((int)' ', (int)' ');
-            whitespaceChars((int)'\t', (int)'\t');
+            whitespaceChars(' ', ' ');
+            whitespaceChars('\t', '\t');
 
-            if (! skipNewlines ) {
+            if (! keepNewlines ) {
                 while (ttype == TT_EOL) {
                     super.nextToken();
                 }
@@ -110,7 +110,7 @@ public class Tokenizer extends StreamTokenizer {
         // hook
     }
 
-    public void setSkipNewlines(boolean z) { skipNewlines = z; }
+    public void setKeepNewlines(boolean keep) { keepNewlines = keep; }
     private void clearSaved() {savedString = null; savedType = 0; savedNumber = 0;}
     private void saveState() {savedString = sval; savedType = ttype; savedNumber=nval;}
 
