@@ -25,20 +25,20 @@ public class InfoPanel
     contentPanel = new JPanel();
     
     constraints = new GridBagConstraints();
-    constraints.fill = 2;
-    constraints.anchor = 11;
+    constraints.fill = GridBagConstraints.HORIZONTAL;
+    constraints.anchor = GridBagConstraints.NORTH;
     constraints.insets = new Insets(0, 0, 5, 0);
     
     contentPanel.setLayout(new GridBagLayout());
     
     Font defaultFont = UIManager.getDefaults().getFont("Label.font");
-    valueFont = defaultFont.deriveFont(0);
-    keyFont = defaultFont.deriveFont(1);
+    valueFont = defaultFont.deriveFont(Font.PLAIN);
+    keyFont = defaultFont.deriveFont(Font.BOLD);
     
     setLayout(new BorderLayout());
     JScrollPane scrollPane = new JScrollPane(contentPanel);
     scrollPane.setBorder(null);
-    add(scrollPane, "Center");
+    add(scrollPane, BorderLayout.CENTER);
   }
   
   protected void clearRows()
@@ -48,10 +48,10 @@ public class InfoPanel
   
   protected void addHeading(String header)
   {
-    JLabel label = new JLabel(header, 0);
+    JLabel label = new JLabel(header, JLabel.CENTER);
     label.setFont(keyFont);
     
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     
     constraints.insets = new Insets(10, 0, 5, 0);
     
@@ -75,21 +75,21 @@ public class InfoPanel
   
   protected void addRow(String key, String value, String tooltip, Color color)
   {
-    JLabel keyLabel = new JLabel(key + ':', 2);
+    JLabel keyLabel = new JLabel(key + ':', JLabel.LEFT);
     keyLabel.setFont(keyFont);
     
     constraints.insets = new Insets(0, 10, 0, 10);
-    constraints.gridwidth = -1;
+    constraints.gridwidth = GridBagConstraints.RELATIVE;
     contentPanel.add(keyLabel, constraints);
     
     JComponent valueComponent = createValueLabel(value, tooltip, color);
-    constraints.gridwidth = 0;
+    constraints.gridwidth = GridBagConstraints.REMAINDER;
     contentPanel.add(valueComponent, constraints);
   }
   
   protected JComponent createValueLabel(String value, String tooltip, Color color)
   {
-    JLabel valueLabel = new JLabel(value, 2);
+    JLabel valueLabel = new JLabel(value, JLabel.LEFT);
     valueLabel.setFont(valueFont);
     if (color != null) {
       valueLabel.setForeground(color);
