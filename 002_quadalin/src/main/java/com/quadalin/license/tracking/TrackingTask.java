@@ -37,9 +37,9 @@ public abstract class TrackingTask
     }
   }
 
-  protected abstract void reportRegistration(LicenseManager paramLicenseManager);
+  protected abstract void reportRegistration(LicenseManager license);
 
-  protected abstract void reportUnregistration(LicenseManager paramLicenseManager);
+  protected abstract void reportUnregistration(LicenseManager license);
 
   static boolean isFinished(TrackingTask task)
   {
