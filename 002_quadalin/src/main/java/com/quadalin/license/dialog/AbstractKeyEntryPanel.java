@@ -45,7 +45,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
     license = productLicense;
   }
 
-  public void layoutContent(String licenseText)
+  public void layoutContent(String installDir)
   {
     JPanel infoPanel = new JPanel(new BorderLayout());
     infoPanel.setBorder(
@@ -61,7 +61,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
     constraints.anchor = GridBagConstraints.NORTHWEST;
     constraints.insets = new Insets(5, 5, 5, 5);
 
-    List rows = createRows(licenseText);
+    List rows = createRows(installDir);
     for (int i = 0; i < rows.size(); ++i)
     {
       ButtonEntry buttonEntry = (ButtonEntry)rows.get(i);
@@ -123,7 +123,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
     panel.add(buttonEntry.button, constraints);
   }
 
-  protected abstract List createRows(String s);
+  protected abstract List createRows(String installDir);
 
   public abstract Collection getKeys();
 

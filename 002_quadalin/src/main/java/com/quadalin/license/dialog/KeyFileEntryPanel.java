@@ -17,27 +17,27 @@ public class KeyFileEntryPanel extends AbstractKeyEntryPanel
 {
   private File selectedFile;
 
-  public KeyFileEntryPanel(LicenseKeyType productLicense, String licenseURL, String text, Object lock)
+  public KeyFileEntryPanel(LicenseKeyType productLicense, String title, String installDir, Object lock)
   {
-    super(productLicense, licenseURL, lock);
-    layoutContent(text);
+    super(productLicense, title, lock);
+    layoutContent(installDir);
   }
 
-  protected List createRows(String licenseText)
+  protected List createRows(String installDir)
   {
     List rows = new ArrayList(1);
     String selectLabel = Messages.getStringFor("SELECT_KEY", new String[] {getLicense().getKeyName()});
     String selectDescription = Messages.getStringFor("SELECT_KEY_FILE_DESCR", new String[] {getText(), selectLabel});
     JButton btnSelect = new JButton(selectLabel);
-    btnSelect.addActionListener(new StringActionListener(this, licenseText));
+    btnSelect.addActionListener(new StringActionListener(this, installDir));
     rows.add(0, new ButtonEntry(this, btnSelect, selectDescription));
     return rows;
   }
 
-  private void chooseFile(String extensions)
+  private void chooseFile(String installDir)
   {
     selectedFile = null;
-    JFileChooser keyFileChooser = KeyFileLoader.createKeyFileChooser(extensions);
+    JFileChooser keyFileChooser = KeyFileLoader.createKeyFileChooser(installDir);
     keyFileChooser.setMultiSelectionEnabled(false);
     if (keyFileChooser.showOpenDialog(this) == 0)
     {
@@ -68,8 +68,8 @@ public class KeyFileEntryPanel extends AbstractKeyEntryPanel
     return Collections.EMPTY_LIST;
   }
 
-  static void showFileChooser(KeyFileEntryPanel entryPanel, String extensions)
+  static void showFileChooser(KeyFileEntryPanel entryPanel, String installDir)
   {
-    entryPanel.chooseFile(extensions);
+    entryPanel.chooseFile(installDir);
   }
 }

@@ -14,10 +14,10 @@ import java.util.Collection;
 public class LicenseDialog extends Dialog {
     private KeyFileEntryPanel panel;
 
-    public LicenseDialog(Frame owner, String tool, String toolVersion, LicenseKeyType version) {
-        super(owner, tool + " " + version.getKeyName(), true);
+    public LicenseDialog(Frame owner, String tool, String installDir, LicenseKeyType keyType) {
+        super(owner, tool + " " + keyType.getKeyName(), true);
 
-        panel = new KeyFileEntryPanel(version, tool, toolVersion, this);
+        panel = new KeyFileEntryPanel(keyType, tool, installDir, this);
 
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         Container cp = getContentPane();

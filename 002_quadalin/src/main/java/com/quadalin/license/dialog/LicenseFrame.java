@@ -16,12 +16,12 @@ public class LicenseFrame extends JFrame implements PresentableFrame
 {
     private KeyFileEntryPanel licensePanel;
 
-    public LicenseFrame(String mainInfo,
-                        String licensedTo,
-                        LicenseKeyType ui)
+    public LicenseFrame(String title,
+                        String installDir,
+                        LicenseKeyType keyType)
     {
-        super(mainInfo + " " + ui.getKeyName());
-        licensePanel = new KeyFileEntryPanel(ui, mainInfo, licensedTo, this);
+        super(title + " " + keyType.getKeyName());
+        licensePanel = new KeyFileEntryPanel(keyType, title, installDir, this);
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 

@@ -36,21 +36,21 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
     return LicenseAgreementDialog.confirmAgreement((DialogParentProvider)null, productName, agreement);
   }
 
-  public Collection enterKey(String keysURL, LicenseKeyType licenseInfo)
+  public Collection enterKey(String title, LicenseKeyType licenseInfo)
   {
     String productName = getProductName();
     int result;
     Collection keys;
     if (SwingUtilities.isEventDispatchThread())
     {
-      LicenseDialog dialog = new SimpleLicenseDialog(this, getFrame(), keysURL, productName, licenseInfo);
+      LicenseDialog dialog = new SimpleLicenseDialog(this, getFrame(), title, productName, licenseInfo);
       dialog.setVisible(true);
       result = dialog.getResult();
       keys = dialog.getItems();
     }
     else
     {
-      LicenseFrame frame = new LicenseFrame(keysURL, productName, licenseInfo);
+      LicenseFrame frame = new LicenseFrame(title, productName, licenseInfo);
       FramePresenter presenter = new FramePresenter();
       presenter.present(frame);
       result = frame.getResult();

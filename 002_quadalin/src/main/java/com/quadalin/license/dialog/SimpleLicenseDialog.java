@@ -10,8 +10,8 @@ import java.awt.Frame;
 class SimpleLicenseDialog extends LicenseDialog {
     final LicenseUiPresenter host;
 
-    SimpleLicenseDialog(LicenseUiPresenter ui, Frame owner, String tool, String toolVersion, LicenseKeyType version) {
-        super(owner, tool, toolVersion, version);
+    SimpleLicenseDialog(LicenseUiPresenter ui, Frame owner, String tool, String installDir, LicenseKeyType keyType) {
+        super(owner, tool, installDir, keyType);
         this.host = ui;
     }
 

@@ -6,15 +6,15 @@ import java.awt.event.ActionListener;
 class StringActionListener implements ActionListener
 {
     final KeyFileEntryPanel owner;
-    final String value;
+    final String installDir;
 
-    StringActionListener(KeyFileEntryPanel owner, String value) {
+    StringActionListener(KeyFileEntryPanel owner, String installDir) {
         this.owner = owner;
-        this.value = value;
+        this.installDir = installDir;
     }
 
     public void actionPerformed(ActionEvent e)
     {
-        KeyFileEntryPanel.showFileChooser(owner, value);
+        KeyFileEntryPanel.showFileChooser(owner, installDir);
     }
 }
