@@ -39,7 +39,7 @@ public class KeyFileEntryPanel extends AbstractKeyEntryPanel
     selectedFile = null;
     JFileChooser keyFileChooser = KeyFileLoader.createKeyFileChooser(installDir);
     keyFileChooser.setMultiSelectionEnabled(false);
-    if (keyFileChooser.showOpenDialog(this) == 0)
+    if (keyFileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
     {
       selectedFile = keyFileChooser.getSelectedFile();
       accept();
