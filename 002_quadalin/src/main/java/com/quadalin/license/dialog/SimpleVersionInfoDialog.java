@@ -9,8 +9,8 @@ class SimpleVersionInfoDialog extends VersionInfoDialog
 {
     final LicenseUiPresenter owner;
 
-    SimpleVersionInfoDialog(LicenseUiPresenter owner, Frame parent, String productName, Map versionInfo, JComponent licensingDetails, boolean remoteRequestPossible) {
-        super(parent, productName, versionInfo, licensingDetails, remoteRequestPossible);
+    SimpleVersionInfoDialog(LicenseUiPresenter owner, Frame parent, String productName, Map versionInfo, JComponent licensingDetails, boolean scrollable) {
+        super(parent, productName, versionInfo, licensingDetails, scrollable);
         this.owner = owner;
     }
 

@@ -16,20 +16,20 @@ public class VersionInfoDialog extends Dialog
     private VersionInfoPanel versionInfoPanel;
 
     public VersionInfoDialog(Frame parent, String productName, Map versionInfo,
-                             boolean remoteRequestPossible)
+                             boolean scrollable)
     {
-        this(parent, productName, versionInfo, null, remoteRequestPossible);
+        this(parent, productName, versionInfo, null, scrollable);
     }
 
     public VersionInfoDialog(Frame parent, String productName, Map versionInfo,
-                             JComponent licensingDetails, boolean remoteRequestPossible)
+                             JComponent licensingDetails, boolean scrollable)
     {
         super(parent, Messages.getStringFor("APPLICATION_VERSION_INFO",
                                             new String[] {productName}),
               true);
 
         versionInfoPanel = new VersionInfoPanel(versionInfo, licensingDetails, this,
-                                                remoteRequestPossible);
+                                                scrollable);
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         Container contentPane = getContentPane();

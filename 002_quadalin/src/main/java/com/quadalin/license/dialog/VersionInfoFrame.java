@@ -16,15 +16,15 @@ public class VersionInfoFrame extends JFrame implements PresentableFrame
 {
   private VersionInfoPanel detailsPanel;
 
-  public VersionInfoFrame(String productName, Map items, boolean allowProxySetting)
+  public VersionInfoFrame(String productName, Map items, boolean scrollable)
   {
-    this(productName, items, null, allowProxySetting);
+    this(productName, items, null, scrollable);
   }
 
-  public VersionInfoFrame(String productName, Map items, JComponent icon, boolean allowProxySettings)
+  public VersionInfoFrame(String productName, Map items, JComponent licensingDetails, boolean scrollable)
   {
     super(Messages.getStringFor("APPLICATION_VERSION_INFO", new String[] {productName}));
-    detailsPanel = new VersionInfoPanel(items, icon, this, allowProxySettings);
+    detailsPanel = new VersionInfoPanel(items, licensingDetails, this, scrollable);
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setIconImage(RuntimeUIConstants.WINDOWICON.getImage());
     Container contentPane = getContentPane();

@@ -27,7 +27,7 @@ public class VersionInfoPanel extends JPanel
   private OKCancelButtonsPanel buttonsPanel;
   private final Object lock;
 
-  public VersionInfoPanel(Map components, JComponent pluginComponent, Object lockObj, boolean showProxySettings)
+  public VersionInfoPanel(Map components, JComponent licensingDetails, Object lockObj, boolean scrollable)
   {
     lock = lockObj;
     result = -1;
@@ -36,7 +36,7 @@ public class VersionInfoPanel extends JPanel
     Font headerFont = textFont.deriveFont(Font.BOLD);
     JPanel detailsPanel = new JPanel(new GridBagLayout());
 
-    JComponent contentPanel = showProxySettings ? new JScrollPane(detailsPanel) : detailsPanel;
+    JComponent contentPanel = scrollable ? new JScrollPane(detailsPanel) : detailsPanel;
 
     contentPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), BorderFactory.createEtchedBorder()), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
     JPanel detailsGrid = buildDetails(components, headerFont, normalFont);
@@ -47,11 +47,11 @@ public class VersionInfoPanel extends JPanel
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.weighty = 0.0D;
     detailsPanel.add(detailsGrid, gbc);
-    if (pluginComponent != null)
+    if (licensingDetails != null)
     {
       gbc.fill = GridBagConstraints.BOTH;
       gbc.weighty = 1.0D;
-      detailsPanel.add(pluginComponent, gbc);
+      detailsPanel.add(licensingDetails, gbc);
     }
 
     setLayout(new BorderLayout());
