@@ -39,7 +39,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
 
 
     public static ProxySettingsDialog create(Frame parent,
-                                             ProxySettings internetContext,
+                                             ProxySettings proxySettings,
                                              boolean simpleShowing)
     {
         List buttonLabels = !simpleShowing
@@ -49,14 +49,14 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                  ? OK_CANCEL_HELP_ARMAP
                                  : OK_CANCEL_ARMAP;
         return new ProxySettingsDialog(parent,
-                                       internetContext,
+                                       proxySettings,
                                        buttonLabels,
                                        buttonValues,
                                        simpleShowing);
     }
 
     private ProxySettingsDialog(Frame parent,
-                                ProxySettings internetContext,
+                                ProxySettings proxySettings,
                                 List buttonLabels,
                                 Hashtable buttonValues,
                                 boolean simpleShowing)
@@ -69,7 +69,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
               "dialog.http_proxy"
              );
 
-        settings = new ProxyServer(internetContext);
+        settings = new ProxyServer(proxySettings);
         this.simpleShowing = simpleShowing;
         serverNameLabel = new JLabel(Messages.getString("SERVER_NAME"));
         serverAddressField = new FocusTextField(settings.getAddress(), 20);
