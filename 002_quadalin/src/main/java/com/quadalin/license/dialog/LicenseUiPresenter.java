@@ -71,12 +71,12 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean isReenterKey(int error, String message)
   {
-    String informerKey = message;
-    if (informerKey == null || informerKey.length() == 0)
+    String errorMessage = message;
+    if (errorMessage == null || errorMessage.length() == 0)
     {
-      informerKey = Messages.getStringFor("INVALID_SERVER_KEY_ERR", new String[] {Integer.toString(error), "support@vendor.example"});
+      errorMessage = Messages.getStringFor("INVALID_SERVER_KEY_ERR", new String[] {Integer.toString(error), "support@vendor.example"});
     }
-    ErrorDialog dialog = new SimpleErrorDialog(this, getFrame(), informerKey);
+    ErrorDialog dialog = new SimpleErrorDialog(this, getFrame(), errorMessage);
     dialog.setVisible(true);
     return dialog.getResult() == 1;
   }
