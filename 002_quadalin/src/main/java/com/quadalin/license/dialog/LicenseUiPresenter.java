@@ -7,7 +7,6 @@ import com.quadalin.license.UserLicense;
 import com.quadalin.license.registration.ui.RegisterLaterDialog;
 import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
-import com.quadalin.ui.DialogParentProvider;
 import com.quadalin.ui.FramePresenter;
 import com.quadalin.ui.SimpleBaseDialog;
 import com.quadalin.utils.Utilities;
@@ -33,7 +32,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean showLicenseAgreement(String productName, String agreement)
   {
-    return LicenseAgreementDialog.confirmAgreement((DialogParentProvider)null, productName, agreement);
+    return LicenseAgreementDialog.confirmAgreement(null, productName, agreement);
   }
 
   public Collection enterKey(String title, LicenseKeyType licenseInfo)
