@@ -16,7 +16,7 @@ class AgreementButtonsPanel extends OKCancelButtonsPanel
     addButtonWithString(Messages.getString("PRINT"));
     configureButton(getOKButton(), Messages.getString("I_AGREE"));
     configureButton(getCancelButton(), Messages.getString("I_DO_NOT_AGREE"));
-    printButton = (JButton)getButton(3);
+    printButton = getButton(3);
   }
 
   private void configureButton(JButton button, String label)
