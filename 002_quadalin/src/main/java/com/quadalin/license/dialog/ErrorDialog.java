@@ -7,6 +7,8 @@ import java.awt.Frame;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 public class ErrorDialog extends BaseMessageDialog
 {
     private static Vector buttonLabels = new Vector();
@@ -16,8 +18,8 @@ public class ErrorDialog extends BaseMessageDialog
     {
         buttonLabels.addElement("ENTER_KEY");
         buttonLabels.addElement("CANCEL");
-        buttonValues.put("ENTER_KEY", new Integer(1));
-        buttonValues.put("CANCEL", new Integer(0));
+        buttonValues.put("ENTER_KEY", new Integer(OK));
+        buttonValues.put("CANCEL", new Integer(CANCEL));
     }
 
     public ErrorDialog(Frame parent, String message)
@@ -29,7 +31,7 @@ public class ErrorDialog extends BaseMessageDialog
               buttonValues,
               null,
               message,
-              0,
+              JOptionPane.ERROR_MESSAGE,
               "/com/quadalin/ui/icons/error.gif");
     }
 }

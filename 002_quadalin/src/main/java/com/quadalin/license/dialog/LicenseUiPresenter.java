@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public abstract class LicenseUiPresenter implements LicenseUserInterface
@@ -60,7 +61,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public void showError(String message)
   {
-    (new SimpleMessageDialog(this, getFrame(), Messages.getString("ERROR"), true, message, 0, "/com/quadalin/ui/icons/error.gif")).setVisible(true);
+    (new SimpleMessageDialog(this, getFrame(), Messages.getString("ERROR"), true, message, JOptionPane.ERROR_MESSAGE, "/com/quadalin/ui/icons/error.gif")).setVisible(true);
   }
 
   public void log(String s)

@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -191,7 +192,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                       Messages.getString("ERROR"),
                                       true,
                                       Messages.getString("INCORRECT_PORT_NUMBER"),
-                                      0,
+                                      JOptionPane.ERROR_MESSAGE,
                                       "/com/quadalin/ui/icons/error.gif"
                                      ).setVisible(true);
                 portField.selectAll();
@@ -205,7 +206,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                       Messages.getString("ERROR"),
                                       true,
                                       Messages.getString("SERVER_NAME_NOT_ENTERED"),
-                                      0,
+                                      JOptionPane.ERROR_MESSAGE,
                                       "/com/quadalin/ui/icons/error.gif"
                                      ).setVisible(true);
                 serverAddressField.selectAll();
