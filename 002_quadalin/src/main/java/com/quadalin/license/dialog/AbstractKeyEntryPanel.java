@@ -149,7 +149,7 @@ public abstract class AbstractKeyEntryPanel extends JPanel
   {
     try
     {
-      NativeBrowserLauncher.openURL(new URL("http://www.vendor.example/get_keys.php").toExternalForm());
+      NativeBrowserLauncher.openURL(new URL(keysUrl).toExternalForm());
     }
     catch (IOException e)
     {
