@@ -233,16 +233,16 @@ public class ProxySettingsDialog extends SimpleBaseDialog
         return owner.authenticateCheckBox;
     }
 
-    static void setCredentialFieldsEnabled(ProxySettingsDialog owner, boolean truth) {
-        owner.setCredentialFieldsEnabled(truth);
+    static void setCredentialFieldsEnabled(ProxySettingsDialog owner, boolean enabled) {
+        owner.setCredentialFieldsEnabled(enabled);
     }
 
     static JCheckBox getUseProxyCheckBox(ProxySettingsDialog owner) {
         return owner.useProxyCheckBox;
     }
 
-    static void setProxyFieldsEnabled(ProxySettingsDialog owner, boolean truth) {
-        owner.setProxyFieldsEnabled(truth);
+    static void setProxyFieldsEnabled(ProxySettingsDialog owner, boolean enabled) {
+        owner.setProxyFieldsEnabled(enabled);
     }
 
 }
