@@ -7,7 +7,6 @@ import com.quadalin.license.UserLicense;
 import com.quadalin.license.registration.ui.RegisterLaterDialog;
 import com.quadalin.license.registration.ui.RegistrationDialog;
 import com.quadalin.runtime.RuntimeUIConstants;
-import com.quadalin.ui.DialogParentProvider;
 import com.quadalin.ui.FramePresenter;
 import com.quadalin.ui.SimpleBaseDialog;
 import com.quadalin.utils.Utilities;
@@ -20,6 +19,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public abstract class LicenseUiPresenter implements LicenseUserInterface
@@ -33,24 +33,24 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean showLicenseAgreement(String productName, String agreement)
   {
-    return LicenseAgreementDialog.confirmAgreement((DialogParentProvider)null, productName, agreement);
+    return LicenseAgreementDialog.confirmAgreement(null, productName, agreement);
   }
 
-  public Collection enterKey(String keysURL, LicenseKeyType licenseInfo)
+  public Collection enterKey(String title, LicenseKeyType licenseInfo)
   {
     String productName = getProductName();
     int result;
     Collection keys;
     if (SwingUtilities.isEventDispatchThread())
     {
-      LicenseDialog dialog = new SimpleLicenseDialog(this, getFrame(), keysURL, productName, licenseInfo);
+      LicenseDialog dialog = new SimpleLicenseDialog(this, getFrame(), title, productName, licenseInfo);
       dialog.setVisible(true);
       result = dialog.getResult();
       keys = dialog.getItems();
     }
     else
     {
-      LicenseFrame frame = new LicenseFrame(keysURL, productName, licenseInfo);
+      LicenseFrame frame = new LicenseFrame(title, productName, licenseInfo);
       FramePresenter presenter = new FramePresenter();
       presenter.present(frame);
       result = frame.getResult();
@@ -61,7 +61,7 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public void showError(String message)
   {
-    (new SimpleMessageDialog(this, getFrame(), Messages.getString("ERROR"), true, message, 0, "/com/quadalin/ui/icons/error.gif")).setVisible(true);
+    (new SimpleMessageDialog(this, getFrame(), Messages.getString("ERROR"), true, message, JOptionPane.ERROR_MESSAGE, "/com/quadalin/ui/icons/error.gif")).setVisible(true);
   }
 
   public void log(String s)
@@ -71,12 +71,12 @@ public abstract class LicenseUiPresenter implements LicenseUserInterface
 
   public boolean isReenterKey(int error, String message)
   {
-    String informerKey = message;
-    if (informerKey == null || informerKey.length() == 0)
+    String errorMessage = message;
+    if (errorMessage == null || errorMessage.length() == 0)
     {
-      informerKey = Messages.getStringFor("INVALID_SERVER_KEY_ERR", new String[] {Integer.toString(error), "support@vendor.example"});
+      errorMessage = Messages.getStringFor("INVALID_SERVER_KEY_ERR", new String[] {Integer.toString(error), "support@vendor.example"});
     }
-    ErrorDialog dialog = new SimpleErrorDialog(this, getFrame(), informerKey);
+    ErrorDialog dialog = new SimpleErrorDialog(this, getFrame(), errorMessage);
     dialog.setVisible(true);
     return dialog.getResult() == 1;
   }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -39,7 +40,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
 
 
     public static ProxySettingsDialog create(Frame parent,
-                                             ProxySettings internetContext,
+                                             ProxySettings proxySettings,
                                              boolean simpleShowing)
     {
         List buttonLabels = !simpleShowing
@@ -49,14 +50,14 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                  ? OK_CANCEL_HELP_ARMAP
                                  : OK_CANCEL_ARMAP;
         return new ProxySettingsDialog(parent,
-                                       internetContext,
+                                       proxySettings,
                                        buttonLabels,
                                        buttonValues,
                                        simpleShowing);
     }
 
     private ProxySettingsDialog(Frame parent,
-                                ProxySettings internetContext,
+                                ProxySettings proxySettings,
                                 List buttonLabels,
                                 Hashtable buttonValues,
                                 boolean simpleShowing)
@@ -69,7 +70,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
               "dialog.http_proxy"
              );
 
-        settings = new ProxyServer(internetContext);
+        settings = new ProxyServer(proxySettings);
         this.simpleShowing = simpleShowing;
         serverNameLabel = new JLabel(Messages.getString("SERVER_NAME"));
         serverAddressField = new FocusTextField(settings.getAddress(), 20);
@@ -191,7 +192,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                       Messages.getString("ERROR"),
                                       true,
                                       Messages.getString("INCORRECT_PORT_NUMBER"),
-                                      0,
+                                      JOptionPane.ERROR_MESSAGE,
                                       "/com/quadalin/ui/icons/error.gif"
                                      ).setVisible(true);
                 portField.selectAll();
@@ -205,7 +206,7 @@ public class ProxySettingsDialog extends SimpleBaseDialog
                                       Messages.getString("ERROR"),
                                       true,
                                       Messages.getString("SERVER_NAME_NOT_ENTERED"),
-                                      0,
+                                      JOptionPane.ERROR_MESSAGE,
                                       "/com/quadalin/ui/icons/error.gif"
                                      ).setVisible(true);
                 serverAddressField.selectAll();
@@ -232,16 +233,16 @@ public class ProxySettingsDialog extends SimpleBaseDialog
         return owner.authenticateCheckBox;
     }
 
-    static void setCredentialFieldsEnabled(ProxySettingsDialog owner, boolean truth) {
-        owner.setCredentialFieldsEnabled(truth);
+    static void setCredentialFieldsEnabled(ProxySettingsDialog owner, boolean enabled) {
+        owner.setCredentialFieldsEnabled(enabled);
     }
 
     static JCheckBox getUseProxyCheckBox(ProxySettingsDialog owner) {
         return owner.useProxyCheckBox;
     }
 
-    static void setProxyFieldsEnabled(ProxySettingsDialog owner, boolean truth) {
-        owner.setProxyFieldsEnabled(truth);
+    static void setProxyFieldsEnabled(ProxySettingsDialog owner, boolean enabled) {
+        owner.setProxyFieldsEnabled(enabled);
     }
 
 }
