@@ -24,26 +24,26 @@ public class ProductVersionRule extends PropertyMergeRule
 
         String merged = localString;
 
-        VersionInfo vinfo2 = VersionParser.parseVersion(productPrefix, newString);
-        if(vinfo2 != null)
+        VersionInfo newInfo = VersionParser.parseVersion(productPrefix, newString);
+        if(newInfo != null)
         {
-            long newVersion = vinfo2.getValue();
+            long newVersion = newInfo.getValue();
             if (newVersion > -1)
             {
-                String paramToSet2 = productPrefix + vinfo2.getValueText();
-                VersionInfo vinfo1 = VersionParser.parseVersion(productPrefix, localString);
-                if(vinfo1 != null)
+                String newParam = productPrefix + newInfo.getValueText();
+                VersionInfo localInfo = VersionParser.parseVersion(productPrefix, localString);
+                if(localInfo != null)
                 {
-                    long oldVersion = vinfo1.getValue();
+                    long oldVersion = localInfo.getValue();
                     // an unknown (negative) or smaller old value is replaced by the new one
                     if (oldVersion < 0 || (oldVersion >= 0 && oldVersion < newVersion))
-                        merged = vinfo1.getPrefix() + paramToSet2 + vinfo1.getSuffix();
+                        merged = localInfo.getPrefix() + newParam + localInfo.getSuffix();
                 }
                 else
                 {
                     // no such parameter
                     if (appendMissing)
-                        merged = localString + " " + paramToSet2;
+                        merged = localString + " " + newParam;
                 }
             }
         }
