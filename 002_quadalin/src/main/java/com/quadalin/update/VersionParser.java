@@ -44,20 +44,20 @@ public class VersionParser
             i++;
 
         String number = restString.substring(0, i);
-        String charno = safeSubstring(restString, i, i + 1);
+        String charAfterNumber = safeSubstring(restString, i, i + 1);
 
         ret.valueText = number;
         int multiplier = 1;
-        if (charno.length() == 1)
+        if (charAfterNumber.length() == 1)
         {
-            char char0 = charno.charAt(0);
+            char char0 = charAfterNumber.charAt(0);
             if (Character.isLetter(char0))
             {
-                Integer mmod = (Integer) MULTIPLIERS.get(new Character(Character.toLowerCase(char0)));
-                if (mmod != null)
+                Integer unitMultiplier = (Integer) MULTIPLIERS.get(new Character(Character.toLowerCase(char0)));
+                if (unitMultiplier != null)
                 {
                     ret.valueText = ret.valueText + char0;
-                    multiplier = mmod;
+                    multiplier = unitMultiplier;
                 }
                 else
                     i--;
@@ -70,7 +70,7 @@ public class VersionParser
         {
             actual = Long.parseLong(number);
         }
-        catch (NumberFormatException e3)
+        catch (NumberFormatException e)
         {
         }
         if (actual > 0)
