@@ -54,7 +54,7 @@ public class Updater
     MERGE_RULES.put("APP_ARGS", null);
   }
   
-  private String archivePath;
+  private String commandLine;
   public String installDir;
   private boolean finished;
   private boolean restartNeeded;
@@ -67,7 +67,7 @@ public class Updater
   
   public Updater(String[] args)
   {
-    this.archivePath = args[1];
+    this.commandLine = args[1];
     this.installDir = args[2];
     if (this.installDir.endsWith("\"")) {
       this.installDir = this.installDir.substring(0, this.installDir.length() - 1);
@@ -99,7 +99,7 @@ public class Updater
   {
     UpdateFrame dialog = new UpdateFrame();
     dialog.getProgressPanel().setIndeterminate(true);
-    String[] commands = ListUtils.splitEntries(this.archivePath);
+    String[] commands = ListUtils.splitEntries(this.commandLine);
     UpdateTask task = new UpdateTask(this, dialog, commands);
     dialog.setVisible(true);
     dialog.setCallback(task);
