@@ -216,9 +216,9 @@ public class Updater
           dialog.appendLog("Extracting " + filename + " ...");
           dialog.setCancelEnabled(false);
           ArrayList deferInstall = new ArrayList(2);
-          deferInstall.add(new File(this.installDir, "update" + File.separator + "update.jar"));
-          deferInstall.add(new File(this.installDir, "update" + File.separator + "update_api.jar"));
-          deferInstall.add(new File(this.installDir, "update" + File.separator + "updateversion.inf"));
+          deferInstall.add(new File(this.installDir, UPDATE_DIR_NAME + File.separator + "update.jar"));
+          deferInstall.add(new File(this.installDir, UPDATE_DIR_NAME + File.separator + "update_api.jar"));
+          deferInstall.add(new File(this.installDir, UPDATE_DIR_NAME + File.separator + "updateversion.inf"));
           UpdateUtils.extractZip(filename, this.installDir, dialog, deferInstall);
           dialog.appendLog("Extracted " + filename + ".");
           System.out.println("Extracted " + filename + ".");
@@ -252,7 +252,7 @@ public class Updater
   
   private boolean hasIntegrations()
   {
-    File integrationsDir = new File(this.installDir + "integrations");
+    File integrationsDir = new File(this.installDir + INTEGRATIONS_DIR);
     if (!integrationsDir.exists()) {
       return false;
     }
@@ -260,7 +260,7 @@ public class Updater
     for (int i = 0; i < files.length; i++)
     {
       File file = files[i];
-      if ((file.isDirectory()) && (new File(file, "integration.properties").exists()))
+      if ((file.isDirectory()) && (new File(file, INTEGRATION_PROPERTIES).exists()))
       {
         return true;
       }
@@ -435,11 +435,11 @@ public class Updater
     
     int resultCount = plugins.size();
     for (int i = resultCount - 1; i >= 0; i--) {
-      obsoletePlugins.add(new ObsoleteFile(appPluginPrefix + (String)plugins.get(i), true));
+      obsoletePlugins.add(new ObsoleteFile(appPluginPrefix + plugins.get(i), true));
     }
     resultCount = eclipsePlugins.size();
     for (int i = resultCount - 1; i >= 0; i--) {
-      obsoletePlugins.add(new ObsoleteFile("plugins" + File.separator + "eclipse" + File.separator + appPluginPrefix + (String)eclipsePlugins.get(i), false));
+      obsoletePlugins.add(new ObsoleteFile("plugins" + File.separator + "eclipse" + File.separator + appPluginPrefix + eclipsePlugins.get(i), false));
     }
     return obsoletePlugins;
   }
