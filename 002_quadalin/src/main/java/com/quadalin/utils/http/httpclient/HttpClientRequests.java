@@ -36,7 +36,7 @@ public class HttpClientRequests
         return requestWithRedirects( url, urlParams, proxySettings, timeoutSeconds, startPos, new HashSet( 1 ), HttpMethodFactory.postMethodFactory, new HashSet( 1 ) );
     }
     private static HttpResponse requestWithRedirects( String url, String urlParams, ProxySettings proxySettings, int timeoutSeconds, long startPos,
-            Set processedUrls, HttpMethodFactory httpMethodFactory, Set uzmPateikti ) throws IOException
+            Set processedUrls, HttpMethodFactory httpMethodFactory, Set triedFactories ) throws IOException
     {
         System.getProperties().setProperty( LogFactory.class.getName(), LogFactoryImpl.class.getName() );
         System.getProperties().setProperty( "org.apache.commons.logging.Log", SimpleLog.class.getName() );
@@ -82,7 +82,7 @@ public class HttpClientRequests
         }
 
         // Remember which method factories were tried for this URL
-        uzmPateikti.add( httpMethodFactory );
+        triedFactories.add( httpMethodFactory );
         HttpMethodBase method = httpMethodFactory.createMethod( path, urlParams );
         method.getParams().setParameter( HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler( 3, false ) );
 
@@ -127,23 +127,23 @@ public class HttpClientRequests
                     method.releaseConnection();
 
                     processedUrls.add( redirectUrl );
-                    uzmPateikti.clear();
+                    triedFactories.clear();
 
                     // Follow the redirect with the POST method
                     return requestWithRedirects( redirectUrl, urlParams, proxySettings, timeoutSeconds, startPos, 
                             processedUrls, 
                             HttpMethodFactory.postMethodFactory,
-                            uzmPateikti );
+                            triedFactories );
                 }
             }
         }
 
         // Try GET method if POST method failed
-        if ( httpStatus == HttpStatus.SC_METHOD_NOT_ALLOWED && !uzmPateikti.contains( HttpMethodFactory.getMethodFactory ) )
+        if ( httpStatus == HttpStatus.SC_METHOD_NOT_ALLOWED && !triedFactories.contains( HttpMethodFactory.getMethodFactory ) )
         {
             method.releaseConnection();
 
-            return requestWithRedirects( url, urlParams, proxySettings, timeoutSeconds, startPos, processedUrls, HttpMethodFactory.getMethodFactory, uzmPateikti );
+            return requestWithRedirects( url, urlParams, proxySettings, timeoutSeconds, startPos, processedUrls, HttpMethodFactory.getMethodFactory, triedFactories );
         }
 
         throw new IOException( method.getStatusLine().toString() );
