@@ -47,7 +47,7 @@ public class ParenthesizedWriter {
   }
 
   public void writeEscaped(String s) throws IOException {
-    if (s.indexOf(34) != -1) {
+    if (s.indexOf('"') != -1) {
       StringBuffer buf = new StringBuffer();
       for (int i = 0; i < s.length(); i++) {
         if (s.charAt(i) == '"')
@@ -67,7 +67,6 @@ public class ParenthesizedWriter {
   public void writeQuotedString(String data) throws IOException {
     String escData = "";
 
-    int beginRange = 0;
     int c = 0;
 
     int i = 0;
@@ -102,7 +101,6 @@ public class ParenthesizedWriter {
   public void writeBarredString(String data) throws IOException {
     String escData = "";
 
-    int beginRange = 0;
     int c = 0;
 
     if (data.indexOf(this.newline) == -1) {
@@ -234,12 +232,12 @@ public class ParenthesizedWriter {
 
   public void openList() throws IOException
   {
-    writeChar('(');
+    writeChar(OPEN_PAREN);
   }
 
   public void closeList() throws IOException
   {
-    writeChar(')');
+    writeChar(CLOSE_PAREN);
   }
 
   public void writeRef(String rel, String ref, int nestingLevel)
@@ -376,15 +374,15 @@ public class ParenthesizedWriter {
     writeNewline();
   }
 
-  public void writeNamedDimension(String name, Dimension diml, int level)
+  public void writeNamedDimension(String name, Dimension dimension, int level)
     throws IOException
   {
-    if (diml == null) {
+    if (dimension == null) {
       return;
     }
     writeIndent(level);
     writeEscaped(new StringBuilder().append(name).append(" ").toString());
-    writeDimension(diml);
+    writeDimension(dimension);
     writeNewline();
   }
 
