@@ -92,14 +92,14 @@ public class TextTokenizer extends StreamTokenizer {
 		wordChars('*','{');
 
 		  // Don't imbue whitespace with any meaning
-		whitespaceChars(0, (int)' '); // ' ' is 0x20, the ASCII space character
+		whitespaceChars(0, ' '); // ' ' is 0x20, the ASCII space character
 
 		// A double quotation mark delineates a string
 		quoteChar('"');
 
 		parseNumbers(); // If token is a number, return it as nval
 
-		ordinaryChars('(', ')');  // Fix up the punctuation with single characters
+		ordinaryChars(OPEN_PAREN, CLOSE_PAREN);  // Fix up the punctuation with single characters
 		ordinaryChar('|');
    	    ordinaryChar('\'');
    }
