@@ -43,6 +43,6 @@ public interface UpdateUi {
 
 	Frame getParentFrame();
 
-	SetupOptions createDialog(String title, String message, boolean showOK, boolean showCancel);
+	SetupOptions createDialog(String oldLocation, String message, boolean deleteAllowed, boolean canImportAllProjects);
 
 }
