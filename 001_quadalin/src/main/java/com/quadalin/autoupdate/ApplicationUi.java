@@ -15,5 +15,5 @@ public interface ApplicationUi
 
     Frame getDialogParent();
 
-    ImportOptions createDialog(String title, String message, boolean okEnabled, boolean cancelEnabled);
+    ImportOptions createDialog(String oldLocation, String message, boolean deleteBackup, boolean canImportProjects);
 }

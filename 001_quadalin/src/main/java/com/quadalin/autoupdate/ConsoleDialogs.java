@@ -102,12 +102,12 @@ public class ConsoleDialogs implements com.quadalin.autoupdate.ApplicationUi
 
 
     @Override
-    public ImportOptions createDialog(final String title, final String message, boolean deleteBackup, boolean canImportProjects)
+    public ImportOptions createDialog(final String oldLocation, final String message, boolean deleteBackup, boolean canImportProjects)
     {
         logMessage(message);
         ImportOptions options = new ImportOptions();
 
-        String prevInst = title;
+        String prevInst = oldLocation;
         if (deleteBackup)
         {
             options.deleteBackup = confirm("Delete backup folder?");
@@ -115,7 +115,7 @@ public class ConsoleDialogs implements com.quadalin.autoupdate.ApplicationUi
         }
         else
         {
-            logMessage(title);
+            logMessage(oldLocation);
             options.importConfiguration = confirm("Would you like to import configuration files?");
 
             if (options.importConfiguration)

@@ -171,14 +171,14 @@ public class SwingDialogs implements com.quadalin.autoupdate.ApplicationUi
     }
 
     @Override
-    public ImportOptions createDialog(String title, String message, boolean deleteBackup, boolean canImportProjects)
+    public ImportOptions createDialog(String oldLocation, String message, boolean deleteBackup, boolean canImportProjects)
     {
         ImportOptions options;
         if (SwingUtilities.isEventDispatchThread() )
         {
             JFrame frame = new JFrame();
             frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            ConfigurationPanel component = new ConfigurationPanel(title, message, deleteBackup, canImportProjects);
+            ConfigurationPanel component = new ConfigurationPanel(oldLocation, message, deleteBackup, canImportProjects);
             frame.setIconImage(RuntimeUIConstants.WINDOWICON.getImage());
             ImportDialog importDialog = new ImportDialog(frame, component);
             importDialog.setVisible(true);
@@ -187,7 +187,7 @@ public class SwingDialogs implements com.quadalin.autoupdate.ApplicationUi
         }
         else
         {
-            final ConfigurationPanel component = new ConfigurationPanel(title, message, deleteBackup, canImportProjects);
+            final ConfigurationPanel component = new ConfigurationPanel(oldLocation, message, deleteBackup, canImportProjects);
             ImportFrame importDialog = new ImportFrame(component);
             importDialog.setVisible(true);
             while (importDialog.isVisible())
